@@ -25,6 +25,7 @@ import com.ellavex.KENCOTE114625.Activities.MediaCoverFlowActivity;
 import com.ellavex.KENCOTE114625.Activities.MediaGridActivity;
 import com.ellavex.KENCOTE114625.Activities.MediaListActivity;
 import com.ellavex.KENCOTE114625.Activities.MenuActivity;
+import com.ellavex.KENCOTE114625.Activities.PicWithActivity;
 import com.ellavex.KENCOTE114625.Activities.RSSActivity2;
 import com.ellavex.KENCOTE114625.Activities.ShoppingCartActivity;
 import com.ellavex.KENCOTE114625.Activities.SocialLinksActivity;
@@ -407,6 +408,8 @@ public class LauncherActivity extends ActivityWMenu
 			myClass = MediaListActivity.class;
 		}else if (module.ModuleType.equals("Menus")){
 			myClass = MenuActivity.class;
+		}else if (module.ModuleType.equals("PicWith")){
+			myClass = PicWithActivity.class;
 		}else if (module.ModuleType.equals("ShoppingCart")){
 			myClass = ShoppingCartActivity.class;
 		}else if (module.ModuleType.equals("UserNotifications")){
@@ -420,7 +423,7 @@ public class LauncherActivity extends ActivityWMenu
 		b.putString("ModuleName", ModuleName);
 		b.putString("ModuleType", ModuleType);	
 		b.putString("ModuleClass", myClass.getName());	
-		b.putBoolean("diplayAd", false);	
+		b.putBoolean("displayAd", false);	
 		b.putString("AdURL", AdURL);	
 		intent.putExtras(b);
 	
