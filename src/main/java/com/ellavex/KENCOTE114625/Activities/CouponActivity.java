@@ -194,7 +194,7 @@ public class CouponActivity extends ActivityWMenu implements View.OnClickListene
 		        m.BarCodeImage = WS.getImage(val.get("barcode_image"));
 		        
 		        //Was a coupon specified? If so, show it firstly.
-		        if(ShowCoupon != null && m.CouponID.equals(ShowCoupon)){
+		        if(firstRun && ShowCoupon != null && m.CouponID.equals(ShowCoupon)){
 		        	position = idx;
 		        }
 		        
