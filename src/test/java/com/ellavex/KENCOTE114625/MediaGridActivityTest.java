@@ -94,6 +94,7 @@ public class MediaGridActivityTest {
 		ShadowMediaPlayer.setCreateListener((MediaPlayer p, ShadowMediaPlayer shadow) -> players.add(shadow));
 		MediaGridActivity board = startModule(MediaGridActivity.class, "107", "SoundBoard", "Sound Board");
 		AdapterView<?> view = board.findViewById(R.id.mediagridview);
+		// "Lost sound" can't be fetched (the stand-in has no such file), so it is left out.
 		assertEquals(Arrays.asList("Doorbell", "Applause"), cells(view));
 
 		// The host's part: the media framework can open the downloaded file (the app caches it as md5(url)).
