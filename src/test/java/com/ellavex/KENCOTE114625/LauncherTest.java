@@ -22,7 +22,7 @@ public class LauncherTest {
 		List<String> tiles = launcherTiles(startLauncher());
 		assertEquals(Arrays.asList("Shopping Cart", "Messages", "Contact Us", "Our Website", "About Us", "Follow Us",
 				"News Feed", "Coupons", "Sound Board", "Contact Form", "Events", "Music", "Photo Flow", "Video Flow",
-				"Photo Gallery", "Video Gallery", "Photo Columns", "Video Columns", "Photo List", "Video List", "Menu"), tiles);
+				"Photo Gallery", "Video Gallery", "Photo Columns", "Video Columns", "Photo List", "Video List", "Menu", "Pic With"), tiles);
 	}
 
 	@Test

@@ -8,6 +8,7 @@ import android.webkit.WebView;
 import android.widget.AdapterView;
 
 import com.ellavex.KENCOTE114625.Activities.InterstitialActivity;
+import com.ellavex.KENCOTE114625.Activities.PicWithActivity;
 import com.ellavex.KENCOTE114625.Activities.WebViewActivity;
 
 import org.junit.Test;
@@ -54,5 +55,12 @@ public class NavigationTest {
 		assertTrue(texts(root).contains("Our Website"));
 		assertEquals("http://ws.mobilekit.example/files/pages/about.html",
 				shadowOf((WebView) module.findViewById(R.id.webView_urlpage)).getLastLoadedUrl());
+	}
+
+	@Test
+	public void picWithTileOpensThePicWithScreen() {
+		Activity launcher = startLauncher();
+		clickItem((AdapterView<?>) launcher.findViewById(R.id.gridview), launcherTiles(launcher).indexOf("Pic With"));
+		assertEquals(PicWithActivity.class.getName(), nextStarted(launcher).getStringExtra("ModuleClass"));
 	}
 }
