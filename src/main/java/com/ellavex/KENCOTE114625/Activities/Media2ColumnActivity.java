@@ -28,13 +28,20 @@ import java.util.ArrayList;
 import java.util.HashMap;
 
 public class Media2ColumnActivity extends ActivityWMenu implements View.OnClickListener {
-    private GridView gridview;
+    //The screen's form; MediaCoverFlowActivity sets its own.
+    protected int contentLayout = R.layout.media_2column_view;
+    protected int mediaViewId = R.id.media2columnview;
+    protected String PhotosType = "Photos2Column";
+    protected String VideosType = "Videos2Column";
+    protected WebService.ModuleName PhotosModule = WebService.ModuleName.PHOTOS_2COLUMN;
+    protected WebService.ModuleName VideosModule = WebService.ModuleName.VIDEOS_2COLUMN;
+    protected AdapterView<?> mediaView;
     private Context context;
     private Theme theme;
     private String AppModuleID = "";
 	private String ModuleName = "";
     private String ModuleType = "";
-    private WebService WS;
+    protected WebService WS;
     private Ads myAd;
     private DialogProgress progress;
     private ImageView imgHome;
@@ -55,14 +62,14 @@ public class Media2ColumnActivity extends ActivityWMenu implements View.OnClickL
 
         super.onCreate(savedInstanceState);
 
-        setContentView(R.layout.media_2column_view);
+        setContentView(contentLayout);
         
-        gridview = (GridView) findViewById(R.id.media2columnview);
+        mediaView = (AdapterView<?>) findViewById(mediaViewId);
         this.context = this;
 
-        gridview.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+        mediaView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             public void onItemClick(AdapterView<?> parent, View v, int position, long id) {
-            	if (ModuleType.equals("Photos2Column")) {
+            	if (ModuleType.equals(PhotosType)) {
                     Intent intent = new Intent(context, MediaFullscreenActivity.class);
                     Bundle b = new Bundle();
                     b.putInt("position", position);
@@ -70,7 +77,7 @@ public class Media2ColumnActivity extends ActivityWMenu implements View.OnClickL
                     intent.putExtras(b);
                     startActivity(intent);
             	}
-            	else if (ModuleType.equals("Videos2Column")) {
+            	else if (ModuleType.equals(VideosType)) {
                     MediaItem video = mMapMediaInfo.get(position);
                     if (!video.VideoLink.equals("")) {
                     	Intent videoIntent = new Intent(android.content.Intent.ACTION_VIEW, Uri.parse(video.VideoLink));
@@ -105,6 +112,19 @@ public class Media2ColumnActivity extends ActivityWMenu implements View.OnClickL
         new RunWebServiceTask().execute();
     }
 	
+	protected void loadThumbnail(GridViewIconInfo icon, String url) {
+		icon.IconImage = WS.getImage(url);
+	}
+
+	protected void showMedia(HashMap<Integer, GridViewIconInfo> cells) {
+		MediaGridViewImageAdapter gvIA = new MediaGridViewImageAdapter(context, cells);
+		gvIA.setGridCellLayout(layout);
+		gvIA.setPanelColor(theme.getTitlePanelColor());
+		gvIA.setTextColor(theme.getTextColor());
+		gvIA.setTitleColor(theme.getTitleTextColor());
+		((GridView) mediaView).setAdapter(gvIA);
+	}
+
 	public void setProgressText(String t) {
 		if (progress != null) {
 			progress.setText(t);
@@ -118,8 +138,8 @@ public class Media2ColumnActivity extends ActivityWMenu implements View.OnClickL
 				finish();
 				break;
 			case R.id.imgShare:
-				String Media2Column = "";
-				shareModule("EllaVex Media 2 Column", Media2Column, theme.getShareURL() + "/" + AppModuleID + "/");
+				String Media = "";
+				shareModule("EllaVex Media", Media, theme.getShareURL() + "/" + AppModuleID + "/");
 				
 				break;
 		}
@@ -137,11 +157,11 @@ public class Media2ColumnActivity extends ActivityWMenu implements View.OnClickL
 			theme = new Theme(findViewById(R.id.lytRoot));
 	        theme.setPageTitle(ModuleName);
 	        theme.setShowShare(true);
-	        if (ModuleType.equals("Photos2Column")) {
-	            mMap = WS.getModuleInfo(WebService.ModuleName.PHOTOS_2COLUMN, AppModuleID);
+	        if (ModuleType.equals(PhotosType)) {
+	            mMap = WS.getModuleInfo(PhotosModule, AppModuleID);
 	        }
-	        else if (ModuleType.equals("Videos2Column")) {
-	        	mMap = WS.getModuleInfo(WebService.ModuleName.VIDEOS_2COLUMN, AppModuleID);
+	        else if (ModuleType.equals(VideosType)) {
+	        	mMap = WS.getModuleInfo(VideosModule, AppModuleID);
 	        }
             ArrayList<String> mapSorting = WS.getMapSorting();
             int totalThumbnails = mMap.size();
@@ -153,20 +173,20 @@ public class Media2ColumnActivity extends ActivityWMenu implements View.OnClickL
             for (int Index = 0; Index < mapSorting.size(); Index++) {
             	HashMap<String, String> val = mMap.get(mapSorting.get(Index));
             	
-            	if (ModuleType.equals("Photos2Column")) {
+            	if (ModuleType.equals(PhotosType)) {
             		if (!val.get("ImageThumbnailFilePath").equals("")) {
                     	progressText = "Downloading thumbnail \n [" + (Index + 1) + " of " + totalThumbnails + "]";
             			progressValue = (Index + 1);
             			publishProgress();
             			GridViewIconInfo icon = new GridViewIconInfo();
-            			icon.IconImage = WS.getImage(val.get("ImageThumbnailFilePath"));
+            			loadThumbnail(icon, val.get("ImageThumbnailFilePath"));
             			icon.IconText = val.get("Name");
                         mMapGridCells.put(ArrayIndex, icon);
                         ArrayIndex++;
                         MediaStringArray.add(val.get("ImageFilePath"));
             		}
             	}
-            	else if (ModuleType.equals("Videos2Column")) {
+            	else if (ModuleType.equals(VideosType)) {
             		if (!val.get("ImageThumbnailFilePath").equals("")) {
             			MediaItem video = new MediaItem();
             			video.VideoLink = val.get("VideoLink");
@@ -174,7 +194,7 @@ public class Media2ColumnActivity extends ActivityWMenu implements View.OnClickL
             			progressValue = (Index + 1);
             			publishProgress();
             			GridViewIconInfo icon = new GridViewIconInfo();
-            			icon.IconImage = WS.getImage(val.get("ImageThumbnailFilePath"));
+            			loadThumbnail(icon, val.get("ImageThumbnailFilePath"));
             			mMapGridCells.put(ArrayIndex, icon);
             			mMapMediaInfo.put(ArrayIndex, video);
             			ArrayIndex++;
@@ -200,12 +220,7 @@ public class Media2ColumnActivity extends ActivityWMenu implements View.OnClickL
 		protected void onPostExecute(Boolean result) {
 			progress.dismiss();
 
-			MediaGridViewImageAdapter gvIA = new MediaGridViewImageAdapter(context, mMapGridCells);
-			gvIA.setGridCellLayout(layout);
-			gvIA.setPanelColor(theme.getTitlePanelColor());
-			gvIA.setTextColor(theme.getTextColor());
-			gvIA.setTitleColor(theme.getTitleTextColor());
-            gridview.setAdapter(gvIA);
+			showMedia(mMapGridCells);
 
             theme.applyTheme();
 

@@ -1,213 +1,33 @@
 package com.ellavex.KENCOTE114625.Activities;
 
-import android.content.Context;
-import android.content.Intent;
-import android.net.Uri;
-import android.os.AsyncTask;
-import android.os.Bundle;
-import android.view.View;
-import android.view.Window;
-import android.widget.AdapterView;
 import android.widget.Gallery;
-import android.widget.ImageView;
-import android.widget.LinearLayout;
-import android.widget.TextView;
-import android.widget.Toast;
 
-import com.ellavex.KENCOTE114625.ActivityWMenu;
 import com.ellavex.KENCOTE114625.Adapters.CoverFlowImageAdapter;
 import com.ellavex.KENCOTE114625.R;
-import com.ellavex.KENCOTE114625.Utilities.Ads;
-import com.ellavex.KENCOTE114625.Utilities.DialogProgress;
 import com.ellavex.KENCOTE114625.Utilities.GridViewIconInfo;
-import com.ellavex.KENCOTE114625.Utilities.MediaItem;
-import com.ellavex.KENCOTE114625.Utilities.Theme;
 import com.ellavex.KENCOTE114625.Utilities.WebService;
 
-import java.util.ArrayList;
 import java.util.HashMap;
 
-public class MediaCoverFlowActivity extends ActivityWMenu implements View.OnClickListener {
-    private Gallery gallery;
-    private Context context;
-    private Theme theme;
-    private String AppModuleID = "";
-	private String ModuleName = "";
-    private String ModuleType = "";
-    private WebService WS;
-    private Ads myAd;
-    private DialogProgress progress;
-    private ImageView imgHome;
-    private ImageView imgShare;
-    private LinearLayout lytRoot;
-    private TextView txtNav;
-    private ArrayList<String> MediaStringArray = new ArrayList<String>();
-    private HashMap<String, HashMap<String, String>> mMap = new HashMap<String, HashMap<String, String>>();
-    private HashMap<Integer, MediaItem> mMapMediaInfo = new HashMap<Integer, MediaItem>();
-    private HashMap<Integer, GridViewIconInfo> mMapGridCells = new HashMap<Integer, GridViewIconInfo>();
-    final static int MAX_IMAGES = 200;
+//The cover-flow form of the photo and video galleries: Media2ColumnActivity's screen in a Gallery.
+public class MediaCoverFlowActivity extends Media2ColumnActivity {
 
-	
-    @Override
-    public void onCreate(Bundle savedInstanceState) {
-    	requestWindowFeature(Window.FEATURE_NO_TITLE);
-
-        super.onCreate(savedInstanceState);
-
-        setContentView(R.layout.media_coverflow_view);
-        
-        gallery = (Gallery) findViewById(R.id.photo_gallery);
-        this.context = this;
-
-        gallery.setOnItemClickListener(new AdapterView.OnItemClickListener() {
-            public void onItemClick(AdapterView<?> parent, View v, int position, long id) {
-            	if (ModuleType.equals("PhotosCoverFlow")) {
-                    Intent intent = new Intent(context, MediaFullscreenActivity.class);
-                    Bundle b = new Bundle();
-                    b.putInt("position", position);
-                    b.putStringArrayList("MediaStringArray", MediaStringArray);
-                    intent.putExtras(b);
-                    startActivity(intent);
-            	}
-            	else if (ModuleType.equals("VideosCoverFlow")) {
-                    MediaItem video = mMapMediaInfo.get(position);
-                    if (!video.VideoLink.equals("")) {
-                    	Intent videoIntent = new Intent(android.content.Intent.ACTION_VIEW, Uri.parse(video.VideoLink));
-                    	startActivity(videoIntent);
-                    } 
-                    else {
-    					Toast toast = Toast.makeText(getApplicationContext(), "The video is not currently available, please try again later.", Toast.LENGTH_SHORT);
-    					toast.show();
-                    }
-            	}
-            }
-        });
-        
-        Bundle extras = getIntent().getExtras();
-        AppModuleID = extras.getString("AppModuleID");
-		ModuleName = extras.getString("ModuleName");
-        ModuleType = extras.getString("ModuleType");
-        lytRoot = (LinearLayout) findViewById(R.id.lytRoot);
-        lytRoot.setVisibility(View.INVISIBLE);
-        myAd = new Ads(lytRoot);
-        imgHome = (ImageView) findViewById(R.id.imgHome);
-        imgHome.setOnClickListener(this);
-        imgShare = (ImageView) findViewById(R.id.imgShare);
-        imgShare.setOnClickListener(this);
-        txtNav = (TextView) findViewById(R.id.txtPageTitle);
-        txtNav.setText(ModuleName);
-        progress = new DialogProgress(this);
-        progress.setShowProgress(true);
-        progress.show();
-        
-        WS = new WebService();
-        new RunWebServiceTask().execute();
-    }
-	
-	public void setProgressText(String t) {
-		if (progress != null) {
-			progress.setText(t);
-		}
-	}
-    
-    @Override
-	public void onClick(View v) {
-		switch(v.getId()) {
-			case R.id.imgHome:
-				finish();
-				break;
-			case R.id.imgShare:
-				String MediaCoverFlow = "";
-				shareModule("EllaVex Media CoverFlow", MediaCoverFlow, theme.getShareURL() + "/" + AppModuleID + "/");
-				
-				break;
-		}
-		
+	public MediaCoverFlowActivity() {
+		contentLayout = R.layout.media_coverflow_view;
+		mediaViewId = R.id.photo_gallery;
+		PhotosType = "PhotosCoverFlow";
+		VideosType = "VideosCoverFlow";
+		PhotosModule = WebService.ModuleName.PHOTOS_COVERFLOW;
+		VideosModule = WebService.ModuleName.VIDEOS_COVERFLOW;
 	}
 
+	@Override
+	protected void loadThumbnail(GridViewIconInfo icon, String url) {
+		icon.IconImageBMP = WS.getImageBMP(url, true, 400);
+	}
 
-
-    private class RunWebServiceTask extends AsyncTask<Void, Void, Boolean> {
-        String progressText;
-		int progressValue = 0;
-
-    	@Override
-		protected Boolean doInBackground(Void... params) {
-			theme = new Theme(findViewById(R.id.lytRoot));
-	        theme.setPageTitle(ModuleName);
-	        theme.setShowShare(true);
-	        if (ModuleType.equals("PhotosCoverFlow")) {
-	            mMap = WS.getModuleInfo(WebService.ModuleName.PHOTOS_COVERFLOW, AppModuleID);
-	        }
-	        else if (ModuleType.equals("VideosCoverFlow")) {
-	        	mMap = WS.getModuleInfo(WebService.ModuleName.VIDEOS_COVERFLOW, AppModuleID);
-	        }
-            ArrayList<String> mapSorting = WS.getMapSorting();
-            int totalThumbnails = mMap.size();
-            if (totalThumbnails > MAX_IMAGES) totalThumbnails = MAX_IMAGES;
-            progressText = "Downloading image thumbnails...";
-			progress.setProgMax(totalThumbnails);
-            
-            int ArrayIndex = 0;
-            for (int Index = 0; Index < mapSorting.size(); Index++) {
-            	HashMap<String, String> val = mMap.get(mapSorting.get(Index));
-            	
-            	if (ModuleType.equals("PhotosCoverFlow")) {
-            		if (!val.get("ImageThumbnailFilePath").equals("")) {
-                    	progressText = "Downloading thumbnail \n [" + (Index + 1) + " of " + totalThumbnails + "]";
-            			progressValue = (Index + 1);
-            			publishProgress();
-            			GridViewIconInfo icon = new GridViewIconInfo();
-            			icon.IconImageBMP = WS.getImageBMP(val.get("ImageThumbnailFilePath"), true, 400);
-            			icon.IconText = val.get("Name");
-                        mMapGridCells.put(ArrayIndex, icon);
-                        ArrayIndex++;
-                        MediaStringArray.add(val.get("ImageFilePath"));
-            		}
-            	}
-            	else if (ModuleType.equals("VideosCoverFlow")) {
-            		if (!val.get("ImageThumbnailFilePath").equals("")) {
-            			MediaItem video = new MediaItem();
-            			video.VideoLink = val.get("VideoLink");
-                    	progressText = "Downloading thumbnail \n [" + (Index + 1) + " of " + totalThumbnails + "]";
-            			progressValue = (Index + 1);
-            			publishProgress();
-            			GridViewIconInfo icon = new GridViewIconInfo();
-            			icon.IconImageBMP = WS.getImageBMP(val.get("ImageThumbnailFilePath"), true, 400);
-            			mMapGridCells.put(ArrayIndex, icon);
-            			mMapMediaInfo.put(ArrayIndex, video);
-            			ArrayIndex++;
-            		}
-            	}
-            	if (Index + 1 >= MAX_IMAGES) break;
-            }
-            
-			return true;
-
-		}
-		
-		
-    	@Override
-		protected void onProgressUpdate(Void... values) {
-			progress.setText(progressText);
-			progress.setProgValue(progressValue);
-			super.onProgressUpdate(values);
-		}
-
-		
-		@Override
-		protected void onPostExecute(Boolean result) {
-			progress.dismiss();
-
-			CoverFlowImageAdapter cfIA = new CoverFlowImageAdapter(context, mMapGridCells);
-            gallery.setAdapter(cfIA);
-
-            theme.applyTheme();
-
-            lytRoot.setVisibility(View.VISIBLE);
-
-			super.onPostExecute(result);
-		}
-    	
-    }
+	@Override
+	protected void showMedia(HashMap<Integer, GridViewIconInfo> cells) {
+		((Gallery) mediaView).setAdapter(new CoverFlowImageAdapter(this, cells));
+	}
 }
