@@ -93,7 +93,7 @@ public class AppIDActivity extends ActivityWMenu implements View.OnClickListener
 			editUsername.setVisibility(View.GONE);
 			editPassword.setVisibility(View.GONE);
 
-			if(!mPref.getAppID().equals(AppID))
+			if(!mPref.getAppID().equals(""))
 			{
 				AppID = mPref.getAppID(); 
 			}
