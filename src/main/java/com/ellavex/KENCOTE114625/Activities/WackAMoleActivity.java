@@ -423,6 +423,8 @@ MoleHoles.add(animation);
 		protected void onPostExecute(Boolean result) {
 			initMoleHoles();
 			initGame();
+			progress.dismiss();
+			lytRoot.setVisibility(View.VISIBLE);
 			super.onPostExecute(result);
 		}
 	}
