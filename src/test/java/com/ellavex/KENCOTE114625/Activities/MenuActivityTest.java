@@ -65,6 +65,14 @@ public class MenuActivityTest {
 	}
 
 	@Test
+	public void aMenuWithOneCategoryHidesTheTabBar() {
+		final MenuActivity menu = startModule(MenuActivity.class, "121", "Menus", "Drinks");
+		await("the menu", () -> menu.findViewById(R.id.lytRoot).getVisibility() == View.VISIBLE);
+		assertEquals(View.GONE, menu.findViewById(android.R.id.tabs).getVisibility());
+		assertEquals(2, ((ListView) menu.findViewById(R.id.lstMenu)).getAdapter().getCount());
+	}
+
+	@Test
 	public void tappingAnItemOpensItsFullPageWhoseAddToCartRaisesTheQuantity() {
 		MenuActivity menu = startMenu();
 		((TabHost) menu.findViewById(android.R.id.tabhost)).setCurrentTab(1);
