@@ -25,12 +25,7 @@ public class Album implements Parcelable
 	
 	public Album(Parcel in)
 	{
-		Name = "";
-		Date = "";
-		Description = "";
-		AlbumID = "";
-		ImageURL = "";
-		ImageDrawable = null;
+		this();
 		readFromParcel(in);
 	}
 	
