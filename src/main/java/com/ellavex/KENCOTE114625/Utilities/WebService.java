@@ -40,6 +40,7 @@ import java.security.NoSuchAlgorithmException;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Iterator;
+import java.util.LinkedHashMap;
 import java.util.Map;
 import java.util.Set;
 
@@ -58,7 +59,7 @@ public class WebService
     public final static int MAX_LARGE_IMAGE_SIZE = 1024;
     public final static int MAX_THUMB_IMAGE_SIZE = 400;
 
-    private HashMap<String, HashMap<String, String>> mMap = new HashMap<String, HashMap<String, String>>();
+    private HashMap<String, HashMap<String, String>> mMap = new LinkedHashMap<String, HashMap<String, String>>();
     private ArrayList<String> mapSorting = new ArrayList<String>();
 
     private String FileName = "", AppID = "", Request = "", SubRequest = "", SecurityKey = "";
@@ -67,7 +68,7 @@ public class WebService
     private static final String WS_URL_BASE = "http://ws.mobilekit.example/";
     private static final String WS_ADS_URL = WS_URL_BASE + "/AdsManager/MobileKit-GetAds.php?AppID=[a]&SecurityKey=[s]&DeviceID=[d]&DeviceInfo=[i]&LongLat=[l]";
     private static final String WS_APP_LAUNCH_URL = WS_URL_BASE + "/AppLaunch/MobileKit-AppLaunch2.php?AppID=[a]&SecurityKey=[s]&DeviceID=[d]&DeviceInfo=[i]&ReleaseVersion=[r]";
-    private static final String WS_USER_APPS_URL = WS_URL_BASE + "/UserApps/MobileKit-GetUserApps2.php?Username=[u]&Password=[p]&SecurityKey=[s]&DeviceID=[d]&DeviceInfo=[i]";
+    private static final String WS_USER_APPS_URL = WS_URL_BASE.replace("http://", "https://") + "/UserApps/MobileKit-GetUserApps2.php?Username=[u]&Password=[p]&SecurityKey=[s]&DeviceID=[d]&DeviceInfo=[i]";
     private static final String WS_UPDATE_REQUEST_URL = WS_URL_BASE + "/UpdateRequest/MobileKit-UpdateRequest.php?Request=[r]&SubRequest=[sr]&AppID=[a]&SecurityKey=[s]&DeviceID=[d]&DeviceInfo=[i]";
     private static final String WS_NOTIFICATIONS_URL = WS_URL_BASE + "/Notifications/MobileKit-GetNotifications.php?AppID=[a]&SecurityKey=[s]&DeviceID=[d]&DeviceInfo=[i]";
     
@@ -337,8 +338,8 @@ public class WebService
     	if (hasInternet == false)
     	{
             //************************************************************************************
-            //There is no internet connection to check for an updated image.
-            draw = null;
+            //There is no internet connection to check for an updated image, use the cached one if any.
+            draw = isFileCached(MD5_Hash(ImagePath), false) ? getCachedImageDrawable(MD5_Hash(ImagePath)) : null;
            
     	}
     	else
@@ -368,8 +369,8 @@ public class WebService
     	if (hasInternet == false)
     	{
             //************************************************************************************
-            //There is no internet connection to check for an updated image.
-            bmp = null;
+            //There is no internet connection to check for an updated image, use the cached one if any.
+            bmp = isFileCached(MD5_Hash(ImagePath), false) ? getCachedImageBMP(MD5_Hash(ImagePath), resample, max_width) : null;
 
     	}
     	else
@@ -403,8 +404,8 @@ public class WebService
     	if (hasInternet == false)
     	{
             //************************************************************************************
-            //There is no internet connection to download the audio.
-            audio = "";
+            //There is no internet connection to download the audio, use the cached one if any.
+            audio = isFileCached(MD5_Hash(AudioURL), false) ? fileCachePath(MD5_Hash(AudioURL)) : "";
     	}
     	else
     	{
@@ -433,10 +434,10 @@ public class WebService
 		NetworkInfo wifi = connec.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
 		NetworkInfo mobile = connec.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
 		
-		if ( wifi.isConnected() )
+		if ( wifi != null && wifi.isConnected() )
 			return true;
 		else
-			if ( (!mobile.isConnected() ))
+			if ( mobile == null || (!mobile.isConnected() ))
 				return false;
 			else
 				if ( mobile.isConnected())
@@ -523,7 +524,7 @@ public class WebService
 				e.printStackTrace();
 			}
 
-			m.update(s.getBytes(), 0, s.length());
+			m.update(s.getBytes());
 			hash = new BigInteger(1, m.digest()).toString(16);
 			// pad with leading zeros.
 			for (int i = hash.length(); i < 32; i++)
@@ -625,7 +626,8 @@ public class WebService
 				if (DEBUG == true) { Log.d("MobileKit","JSON FROM CACHE");}
 				if ((JSON != null) && (JSON.equals("") == false))
 				{
-					processJSON(JSON);
+					if (processJSON(JSON) == false)
+						processJSON(getJSONFromAssets(FileName));
 				}
 				else
 				{	//Cached file failed somehow we need to try and update it from the web.
@@ -636,7 +638,8 @@ public class WebService
 					{
 						//Save the result to the cache and process it.
 						putTextFileToCache(FileName, JSON);
-						processJSON(JSON);
+						if (processJSON(JSON) == false)
+							processJSON(getJSONFromAssets(FileName));
 					}
 					else
 					{
@@ -657,7 +660,8 @@ public class WebService
 				{
 					//Save the result to the cache and process it.
 					putTextFileToCache(FileName, JSON);
-					processJSON(JSON);
+					if (processJSON(JSON) == false)
+						processJSON(getJSONFromAssets(FileName));
 				}
 				else
 				{
@@ -773,7 +777,7 @@ public class WebService
 			Order = val.get(Key);
 			
 			//Fail safe in case someone did not put the order in the orderby field.
-			if (Order.equals("") || Order.equals("null")){
+			if (Order == null || Order.equals("") || Order.equals("null")){
 				Order = "0";
 			}
 
@@ -912,7 +916,7 @@ public class WebService
 	private boolean putTextFileToCache(String FileName, String Data)
 	{
 		File file = new File(SavePath, FileName);
-        FileOutputStream fos;
+        FileOutputStream fos = null;
         OutputStreamWriter osr;
 		try
 		{
@@ -930,6 +934,7 @@ public class WebService
 	    catch (IOException e)
 	    {
 			if (DEBUG == true) { Log.d("MobileKit","putTextFileToCache->IOException: " + e.getMessage());}
+			try { if (fos != null) fos.close(); } catch (IOException e2) {}
 	    }
 		return false;
 	}
@@ -1023,9 +1028,9 @@ public class WebService
 
 	private boolean getBinaryWebFile(String inURL, String FileName, String Type)
 	{
-		HttpURLConnection con;
-		InputStream is;
-		FileOutputStream fos;
+		HttpURLConnection con = null;
+		InputStream is = null;
+		FileOutputStream fos = null;
 		BufferedOutputStream bout;
 		File file = new File(SavePath, FileName);
 
@@ -1067,6 +1072,10 @@ public class WebService
         catch (IOException e)
         {
 		    if (DEBUG == true) { Log.d("MobileKit","getBinaryWebFile->IOException: " + e.getMessage());}
+		    //Close what is open and drop the partial file, so it is not taken for a cached one.
+		    try { if (is != null) is.close(); if (fos != null) fos.close(); } catch (IOException e2) {}
+		    if (con != null) con.disconnect();
+		    file.delete();
 		    if (Type.equals("image")) {
 		    	return use404Image(FileName);
 		    }else {

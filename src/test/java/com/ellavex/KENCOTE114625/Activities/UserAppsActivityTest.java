@@ -13,15 +13,35 @@ import java.util.Arrays;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
+import org.junit.runners.model.FrameworkMethod;
+import org.junit.runners.model.InitializationError;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.internal.bytecode.InstrumentationConfiguration;
 import org.robolectric.shadows.ShadowToast;
 
 import static com.ellavex.KENCOTE114625.AppTestSupport.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 
-@RunWith(RobolectricTestRunner.class)
+@RunWith(UserAppsActivityTest.HttpsRunner.class)
 public class UserAppsActivityTest {
+
+	/**
+	 * The sign-in goes over HTTPS. The sandbox would load android-all's old org.apache.http.conn.ssl classes,
+	 * which don't fit the Apache client the app runs on here; on a device the platform's own client is used.
+	 * Robolectric tells sandboxes apart by the classes not acquired, not by the packages, hence both.
+	 */
+	public static class HttpsRunner extends RobolectricTestRunner {
+		public HttpsRunner(Class<?> testClass) throws InitializationError {
+			super(testClass);
+		}
+
+		@Override
+		protected InstrumentationConfiguration createClassLoaderConfig(FrameworkMethod method) {
+			return new InstrumentationConfiguration.Builder(super.createClassLoaderConfig(method)).doNotAcquirePackage("org.apache.http.")
+					.doNotAcquireClass("org.apache.http.conn.ssl.SSLSocketFactory").build();
+		}
+	}
 
 	/** Starts the list with the extras AppIDActivity's preview branch passes and waits until it is filled. */
 	private static UserAppsActivity start(String username, String password) {
@@ -54,5 +74,12 @@ public class UserAppsActivityTest {
 		UserAppsActivity a = start("empty", "empty");
 		assertEquals(0, ((ListView) a.findViewById(R.id.lstUserApps)).getAdapter().getCount());
 		assertEquals("No Apps Found", ShadowToast.getTextOfLatestToast());
+	}
+
+	@Test
+	public void anAccentedPasswordSignsIn() {
+		// a refused sign-in would list the service's one FAIL row
+		UserAppsActivity a = start("chef", "crème brûlée");
+		assertEquals(0, ((ListView) a.findViewById(R.id.lstUserApps)).getAdapter().getCount());
 	}
 }
