@@ -22,6 +22,7 @@ import android.widget.Button;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.ellavex.KENCOTE114625.Activities.WebViewActivity;
 import com.ellavex.KENCOTE114625.Utilities.DialogProgress;
@@ -346,6 +347,17 @@ public class ActivityWMenu extends Activity implements View.OnTouchListener{
 	private final class WallPostListener extends BaseRequestListener {
 		public void onComplete(final String response, final Object state) {
 			progress.dismiss();
+		}
+
+		@Override
+		public void onFacebookError(final FacebookError e, final Object state) {
+			super.onFacebookError(e, state);
+			runOnUiThread(new Runnable() {
+				public void run() {
+					progress.dismiss();
+					Toast.makeText(mContext, "Posting to facebook failed: " + e.getMessage(), Toast.LENGTH_LONG).show();
+				}
+			});
 		}
 	}
 

@@ -14,6 +14,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import static com.ellavex.KENCOTE114625.AppTestSupport.*;
 import static org.junit.Assert.assertEquals;
@@ -92,5 +93,16 @@ public class ShareTest {
 		assertTrue(progress.isShowing());
 		assertTrue(texts(progress.getWindow().getDecorView()).contains("Posting to facebook..."));
 		await("the wall post", () -> !progress.isShowing());
+	}
+
+	@Test
+	public void aRefusedWallPostDismissesTheProgressAndSaysSo() {
+		Dialog dialog = openShareDialog();
+		for (int post = 0; post < 2; post++) {   // Facebook refuses the same message twice in a row
+			dialog.findViewById(R.id.imgS1).dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 0, 0, 0));
+			final Dialog progress = ShadowDialog.getLatestDialog();
+			await("the wall post", () -> !progress.isShowing());
+		}
+		assertEquals("Posting to facebook failed: (#506) Duplicate status message", ShadowToast.getTextOfLatestToast());
 	}
 }
