@@ -4,6 +4,8 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.AsyncTask;
 import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
 import android.util.Log;
 import android.view.Gravity;
 import android.view.View;
@@ -43,10 +45,18 @@ public class Ads {
 	
 	@Override //When the GC collects the object as it is no longer in use
 	protected void finalize() throws Throwable {
-		if(webAdBottom != null) {
-			webAdBottom.destroy();
-			webAdBottom = null;
-		}
+		//Both WebViews are destroyed on the UI thread, not on the finalizer's
+		final WebView top = webAdTop, bottom = webAdBottom;
+		new Handler(Looper.getMainLooper()).post(new Runnable() {
+			public void run() {
+				if(top != null)
+					top.destroy();
+				if(bottom != null)
+					bottom.destroy();
+			}
+		});
+		webAdTop = null;
+		webAdBottom = null;
 		super.finalize();
 	}
 

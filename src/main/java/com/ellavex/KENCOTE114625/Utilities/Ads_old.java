@@ -38,7 +38,7 @@ public class Ads_old {
 		webAdBottom.setHorizontalScrollBarEnabled(false);
 		
 		int animID;
-		int randomAnim = new Random().nextInt(3);
+		int randomAnim = new Random().nextInt(4);
 		switch (randomAnim) {
 			case 0:	animID = R.anim.slidedown; break;
 			case 1: animID = R.anim.slideup; break;

@@ -128,6 +128,10 @@ public class ShoppingCart {
 			ed.putString("SaveShoppingCartState", serializeNotificationState());
 			ed.commit();
 		}
+		else
+		{
+			mPrefs.edit().remove("SaveShoppingCartState").commit();
+		}
 	}	
 	
 	public int getItemCount()
