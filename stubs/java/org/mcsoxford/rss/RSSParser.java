@@ -2,7 +2,8 @@
  * Stand-in for org.mcsoxford.rss.RSSParser from android-rss
  * (outside code, not served by any package registry here).
  * Really parses an RSS 2.0 (or RSS 1.0/RDF) feed with the javax.xml DOM parser,
- * which Android also has: every <item> becomes an RSSItem with its <link>.
+ * which Android also has: the <channel> gives the feed's title, link, description and pubDate,
+ * and every <item> becomes an RSSItem with its <link>, <title> and <description>.
  * External DTDs (e.g. RSS 0.91's) are never fetched.
  */
 package org.mcsoxford.rss;
@@ -12,6 +13,8 @@ import android.net.Uri;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.StringReader;
+import java.text.SimpleDateFormat;
+import java.util.Locale;
 
 import javax.xml.parsers.DocumentBuilder;
 import javax.xml.parsers.DocumentBuilderFactory;
@@ -61,22 +64,45 @@ public class RSSParser
 		}
 
 		RSSFeed feed = new RSSFeed();
+		NodeList channels = doc.getElementsByTagName("channel");
+		if (channels.getLength() > 0)
+		{
+			Element channel = (Element) channels.item(0);
+			feed.title = getText(channel, "title");
+			feed.link = getLink(channel);
+			feed.description = getText(channel, "description");
+			try
+			{
+				feed.pubDate = new SimpleDateFormat("EEE, dd MMM yyyy HH:mm:ss Z", Locale.US).parse(getText(channel, "pubDate"));
+			}
+			catch (Exception e)
+			{
+				feed.pubDate = null;   // no pubDate, or not an RFC 822 date
+			}
+		}
 		NodeList items = doc.getElementsByTagName("item");
 		for (int i = 0; i < items.getLength(); i++)
 		{
-			feed.addItem(new RSSItem(getLink((Element) items.item(i))));
+			Element item = (Element) items.item(i);
+			feed.addItem(new RSSItem(getLink(item), getText(item, "title"), getText(item, "description")));
 		}
 		return feed;
 	}
 
-	private Uri getLink(Element item)
+	private Uri getLink(Element parent)
 	{
-		for (Node child = item.getFirstChild(); child != null; child = child.getNextSibling())
+		String link = getText(parent, "link");
+		return link == null || link.equals("") ? null : Uri.parse(link);
+	}
+
+	/* The trimmed text of the element's first child element with that name, or null. */
+	private String getText(Element parent, String name)
+	{
+		for (Node child = parent.getFirstChild(); child != null; child = child.getNextSibling())
 		{
-			if (child.getNodeType() == Node.ELEMENT_NODE && "link".equals(child.getNodeName()))
+			if (child.getNodeType() == Node.ELEMENT_NODE && name.equals(child.getNodeName()))
 			{
-				String link = child.getTextContent().trim();
-				return link.equals("") ? null : Uri.parse(link);
+				return child.getTextContent().trim();
 			}
 		}
 		return null;

@@ -48,6 +48,10 @@ public class ParseRSS
 			URLConnection ucon = url.openConnection();
 			InputStream is = ucon.getInputStream();
 			feed = parser.parse(is);
+			Title = feed.getTitle();
+			Link = (feed.getLink() == null) ? "" : feed.getLink().toString();
+			Description = feed.getDescription();
+			PubDate = feed.getPubDate();
 			
 			Iterator<org.mcsoxford.rss.RSSItem> items = feed.getItems().iterator();
 			Index = 0;
