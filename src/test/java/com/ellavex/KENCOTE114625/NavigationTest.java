@@ -48,6 +48,7 @@ public class NavigationTest {
 		assertEquals("Our Website", m.getString("ModuleName"));
 		assertEquals("URL", m.getString("ModuleType"));
 		assertTrue(m.getBoolean("loadFromWS"));
+		assertTrue("back from the module returns to the launcher", interstitial.isFinishing());
 
 		Activity module = Robolectric.buildActivity(WebViewActivity.class, toModule).setup().get();
 		final View root = module.findViewById(R.id.lytRoot);

@@ -164,10 +164,12 @@ public class ContactActivity extends ActivityWMenu implements View.OnClickListen
 		        if (existName.contains(appName))
 		        {
 		        	Toast.makeText(this, "Contact ["+appName+"] already exists on device.", Toast.LENGTH_LONG).show();
+		        	cur.close();
 		        	return;
 		        }
 		    }
 		}
+		cur.close();
 		ArrayList<ContentProviderOperation> ops = new ArrayList<ContentProviderOperation>();
 		ops.add(ContentProviderOperation.newInsert(ContactsContract.RawContacts.CONTENT_URI)
 			.withValue(ContactsContract.RawContacts.ACCOUNT_TYPE, null)
@@ -232,8 +234,10 @@ public class ContactActivity extends ActivityWMenu implements View.OnClickListen
 			Toast.makeText(this, "Contact ["+appName+"] added to device.", Toast.LENGTH_LONG).show();
 		} catch (RemoteException e) {
 			e.printStackTrace();
+			Toast.makeText(this, "Contact ["+appName+"] could not be added.", Toast.LENGTH_LONG).show();
 		} catch (OperationApplicationException e) {
 			e.printStackTrace();
+			Toast.makeText(this, "Contact ["+appName+"] could not be added.", Toast.LENGTH_LONG).show();
 		}
 	}
 
@@ -482,9 +486,9 @@ public class ContactActivity extends ActivityWMenu implements View.OnClickListen
 			Toast.makeText(this, Zip, Toast.LENGTH_LONG).show();
 			break;
 		case R.id.btnMap:
-			Query = "geo:0,0?q=" + Address1.replace(' ', '+') + "+" + Address2.replace(' ', '+') 
-				+ "+" + Address3.replace(' ', '+') + "+" + City.replace(' ', '+') + "+,+"
-				+ State.replace(' ', '+') + "+" + Zip + "+" + Country.replace(' ', '+');
+			Query = "geo:0,0?q=" + Uri.encode(Address1.replace(' ', '+'), "+") + "+" + Uri.encode(Address2.replace(' ', '+'), "+") 
+				+ "+" + Uri.encode(Address3.replace(' ', '+'), "+") + "+" + Uri.encode(City.replace(' ', '+'), "+") + "+,+"
+				+ Uri.encode(State.replace(' ', '+'), "+") + "+" + Uri.encode(Zip, "+") + "+" + Uri.encode(Country.replace(' ', '+'), "+");
 			myIntent = new Intent(Intent.ACTION_VIEW,Uri.parse(Query));
 			startActivity(myIntent);
 			break;
@@ -500,7 +504,7 @@ public class ContactActivity extends ActivityWMenu implements View.OnClickListen
 			break;
 		case R.id.btnEmail:
 			Intent emailIntent = new Intent(Intent.ACTION_SEND);
-			emailIntent.setType("plain/text");
+			emailIntent.setType("text/plain");
 			emailIntent.putExtra(android.content.Intent.EXTRA_EMAIL,new String[] {Email});		
 			startActivity(emailIntent);
 			break;

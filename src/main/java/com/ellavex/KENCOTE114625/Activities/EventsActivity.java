@@ -65,6 +65,18 @@ public class EventsActivity extends ActivityWMenu implements View.OnClickListene
         mlam.dispatchResume();
         super.onResume();
     } 
+
+    @Override
+    protected void onStop() {
+        mlam.dispatchStop();
+        super.onStop();
+    }
+
+    @Override
+    protected void onDestroy() {
+        mlam.dispatchDestroy(isFinishing());
+        super.onDestroy();
+    }
     
 	@Override
 	public void onConfigurationChanged(Configuration newConfig) {

@@ -364,6 +364,9 @@ public class FormsActivity extends ActivityWMenu implements View.OnClickListener
 	}// end handleSubmit
 
 	private void sendEmail() {
+		//Start afresh, a refused form can be sent again.
+		fieldNames.clear();
+		fieldValues.clear();
 		for (View v : formFields) {
 			String FieldValue = "";
 			String FieldName = (String) v.getTag();
@@ -405,12 +408,29 @@ public class FormsActivity extends ActivityWMenu implements View.OnClickListener
 
 		queryString += "&email=" + URLEncoder.encode(toEmail);
 		queryString += "&subject=" + URLEncoder.encode(Subject);
-		String finalURL = emailScript + queryString;
+		final String finalURL = emailScript + queryString;
 
-		getWebTextFile(finalURL);
+		new AsyncTask<Void, Void, String>() {
+			@Override
+			protected String doInBackground(Void... params) {
+				return getWebTextFile(finalURL);
+			}
 
-		dialogMessage("Email Sent", "Success");
-		finish();
+			@Override
+			protected void onPostExecute(String result) {
+				if (result.equals("Fail")) {
+					dialogMessage("The form could not be sent, please try again later.", "Error");
+				} else {
+					//Close the form once the user has read the message.
+					dialogMessage("Email Sent", "Success").setOnDismissListener(new DialogInterface.OnDismissListener() {
+						@Override
+						public void onDismiss(DialogInterface dialog) {
+							finish();
+						}
+					});
+				}
+			}
+		}.execute();
 	}
 
 	private String getWebTextFile(String inURL) {
@@ -432,7 +452,7 @@ public class FormsActivity extends ActivityWMenu implements View.OnClickListener
 		return "Fail";
 	}
 
-	private void dialogMessage(String Message, String Title) {
+	private AlertDialog dialogMessage(String Message, String Title) {
 		AlertDialog.Builder builder = new AlertDialog.Builder(FormsActivity.this);
 		builder.setMessage(Message);
 		builder.setTitle(Title);
@@ -450,6 +470,7 @@ public class FormsActivity extends ActivityWMenu implements View.OnClickListener
 
 		// Show the dialog
 		dialog.show();
+		return dialog;
 	}
 
 }

@@ -126,5 +126,7 @@ public class InterstitialActivity extends ActivityWMenu implements View.OnClickL
 		
 		intent.putExtras(b);
 		startActivity(intent);
+		//The module takes its place, back returns to the launcher.
+		finish();
 	}
 }// end InterstitialActivity class

@@ -1,6 +1,7 @@
 package com.ellavex.KENCOTE114625.Activities;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.view.View;
@@ -240,7 +241,7 @@ public class MenuActivity extends ActivityWMenu implements View.OnClickListener,
 			    
 	    		tab.getChildTabViewAt(Index).setMinimumWidth(125);
 	    		tab.getChildTabViewAt(Index).setPadding(5, 0, 5, 20);
-	    		tab.setBackgroundColor(android.R.color.transparent);
+	    		tab.setBackgroundColor(Color.TRANSPARENT);
 			    
 			    Index++;
 			}

@@ -1,6 +1,8 @@
 package com.ellavex.KENCOTE114625.Activities;
 
 import android.content.Context;
+import android.graphics.Bitmap;
+import android.os.AsyncTask;
 import android.os.Bundle;
 import android.view.View;
 import android.view.View.OnClickListener;
@@ -112,8 +114,21 @@ public class MenuItemFullActivity extends ActivityWMenu implements OnClickListen
 			break;
 		}
 
-		WebService WS = new WebService();
-		imgMenu.setImageBitmap(WS.getImageBMP(menuItem.item_image_url, true, 300));
+		final WebService WS = new WebService();
+		//Fetch the picture in the background, and only when there is one.
+		if (!menuItem.item_image_url.equals("")) {
+			new AsyncTask<Void, Void, Bitmap>() {
+				@Override
+				protected Bitmap doInBackground(Void... params) {
+					return WS.getImageBMP(menuItem.item_image_url, true, 300);
+				}
+
+				@Override
+				protected void onPostExecute(Bitmap bmp) {
+					imgMenu.setImageBitmap(bmp);
+				}
+			}.execute();
+		}
 		
 		txtViewName.setText(menuItem.item_name);
 		txtViewMenuDescription.setText(menuItem.item_description);

@@ -13,6 +13,7 @@ import android.widget.ListView;
 import android.widget.Toast;
 
 import com.ellavex.KENCOTE114625.ActivityWMenu;
+import com.ellavex.KENCOTE114625.Adapters.RSSListViewAdapter;
 import com.ellavex.KENCOTE114625.R;
 import com.ellavex.KENCOTE114625.Utilities.Ads;
 import com.ellavex.KENCOTE114625.Utilities.DialogProgress;
@@ -20,6 +21,7 @@ import com.ellavex.KENCOTE114625.Utilities.ParseRSS;
 import com.ellavex.KENCOTE114625.Utilities.Theme;
 import com.ellavex.KENCOTE114625.Utilities.WebService;
 
+import java.util.ArrayList;
 import java.util.HashMap;
 
 import org.mcsoxford.rss.RSSItem;
@@ -123,6 +125,21 @@ public class RSSActivity extends ActivityWMenu implements View.OnClickListener {
         }
 
         protected void onPostExecute(Boolean result) {
+            //Show the feed's items in the list
+            ArrayList<com.ellavex.KENCOTE114625.Utilities.RSSItem> RSSItems = new ArrayList<com.ellavex.KENCOTE114625.Utilities.RSSItem>();
+            for (int Index = 0; Index < rss.getSize(); Index++) {
+                com.ellavex.KENCOTE114625.Utilities.RSSItem row = new com.ellavex.KENCOTE114625.Utilities.RSSItem();
+                row.Title = rss.getItem(Index).getTitle();
+                if (rss.getItem(Index).getDescription() != null)
+                    row.Description = rss.getItem(Index).getDescription();
+                RSSItems.add(row);
+            }
+            RSSListViewAdapter lvA = new RSSListViewAdapter(context, RSSItems, rss.getTitle(), "");
+            lvA.setPanelColor(theme.getContentPanelColor());
+            lvA.setTextColor(theme.getTextColor());
+            lvA.setTitleColor(theme.getTitleTextColor());
+            listview.setAdapter(lvA);
+
             progress.dismiss();
             theme.applyTheme();
             lytRoot.setVisibility(LinearLayout.VISIBLE);

@@ -180,7 +180,8 @@ public class ShoppingCartActivity extends ActivityWMenu implements View.OnClickL
             postURL = postURL + "Quantity=" + URLEncoder.encode(String.valueOf(sCartItem.quantity)) + "&";
             postURL = postURL + "CartID=" + URLEncoder.encode(String.valueOf(sCartID));
 
-            postToWeb(postURL);
+            if (!postToWeb(postURL))
+                return -1; //An item did not reach the remote cart, so there is nothing to check out.
         }
 
         return sCartID;
@@ -188,8 +189,8 @@ public class ShoppingCartActivity extends ActivityWMenu implements View.OnClickL
 
     //Sends the URL as a GET request
     private boolean postToWeb(String inURL){
+        HttpClient client = new DefaultHttpClient();
         try {
-            HttpClient client = new DefaultHttpClient();
             HttpGet request = new HttpGet();
             request.setURI(new URI(inURL));
             String s = client.execute(request, new BasicResponseHandler());
@@ -200,6 +201,8 @@ public class ShoppingCartActivity extends ActivityWMenu implements View.OnClickL
             e.printStackTrace();
         } catch (URISyntaxException e) {
             e.printStackTrace();
+        } finally {
+            client.getConnectionManager().shutdown();
         }
 
         return false;
@@ -215,6 +218,8 @@ public class ShoppingCartActivity extends ActivityWMenu implements View.OnClickL
 
             //First add all shopping cart items to remote database based on a unique id
             long sCartID = remoteAddToCart();
+            if (sCartID < 0)
+                return false;
 
             //Then build the checkout URL
             postURL = postURL + "?";
@@ -226,6 +231,10 @@ public class ShoppingCartActivity extends ActivityWMenu implements View.OnClickL
 
         protected void onPostExecute(Boolean result){
             progress.dismiss();
+            if (!result) {
+                Toast.makeText(ShoppingCartActivity.this.context, "The cart could not be sent, please try again later.", Toast.LENGTH_LONG).show();
+                return;
+            }
 
             Bundle b = new Bundle();
             Intent intent = new Intent(ShoppingCartActivity.this.context, WebViewActivity.class);

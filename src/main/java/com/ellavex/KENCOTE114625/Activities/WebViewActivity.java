@@ -86,9 +86,15 @@ public class WebViewActivity extends ActivityWMenu implements View.OnClickListen
 		
 		super.onPause();
 	}
+
+	@Override
+	protected void onResume() {
+		super.onResume();
+		webView.onResume();
+	}
 	
 	public void onBackPressed() {
-		if (history > 1) {
+		if (history > 0) {
 			webView.goBack();
 			history--;
 		} else {
@@ -150,8 +156,6 @@ public class WebViewActivity extends ActivityWMenu implements View.OnClickListen
 				
 				Log.d("EllaVex", "WebView:shouldOverrideUrlLoading(" + url + ")");
 				
-				history++;
-				
 				if(!loadingFinished){
 		            redirect = true;
 		         }
@@ -209,6 +213,8 @@ public class WebViewActivity extends ActivityWMenu implements View.OnClickListen
 					startActivity(intent);							
 				} else {
 					loadingFinished = false;
+					//Only pages opened in the WebView can be gone back to.
+					history++;
 	                webView.loadUrl(url);
 				}
 
@@ -345,9 +351,7 @@ public class WebViewActivity extends ActivityWMenu implements View.OnClickListen
 			if (!URL.toLowerCase().contains("docs.google.com")) {
 				if (URL.length() >= 4) {
 					for (String gEXT : googleDocs) {
-						String checkEXT = URL.substring(URL.length() - gEXT.length()).toUpperCase();
-						
-						if (gEXT.equals(checkEXT)) {
+						if (URL.toUpperCase().endsWith("." + gEXT)) {
 							retVal = true;
 						}
 					}

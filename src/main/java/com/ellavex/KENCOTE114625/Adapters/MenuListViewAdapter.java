@@ -204,7 +204,7 @@ public class MenuListViewAdapter extends BaseAdapter {
         }
 
 
-        if(item.item_complement != null && !item.item_price.equals("undefined")){
+        if(item.item_complement != null && !item.item_complement.equals("undefined")){
             txtViewComplement.setText(item.item_complement);
         }
 

@@ -122,7 +122,12 @@ public class ShoppingCartListViewAdapter extends BaseAdapter {
 		
 		btnUpdateQuantity.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View arg0) {
-				sCart.updateQuantity(item.item_id, Integer.parseInt(edtQuantity.getText().toString()));
+				try {
+					sCart.updateQuantity(item.item_id, Integer.parseInt(edtQuantity.getText().toString()));
+				} catch (NumberFormatException e) {
+					Toast.makeText(mContext, "Please enter a quantity.", Toast.LENGTH_LONG).show();
+					return;
+				}
 				Toast toast = Toast.makeText(mContext, "Item quantity updated.", Toast.LENGTH_LONG);
 				toast.show();
 			}

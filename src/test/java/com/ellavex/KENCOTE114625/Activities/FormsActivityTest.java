@@ -54,8 +54,9 @@ public class FormsActivityTest {
 	}
 
 	private static AlertDialog submit(FormsActivity forms, LinearLayout form) {
+		final AlertDialog before = ShadowAlertDialog.getLatestAlertDialog();
 		form.getChildAt(form.getChildCount() - 1).performClick();
-		shadowOf(forms.getMainLooper()).idle();
+		await("the form's answer", () -> ShadowAlertDialog.getLatestAlertDialog() != before);   // sent in the background
 		return ShadowAlertDialog.getLatestAlertDialog();
 	}
 
@@ -95,6 +96,20 @@ public class FormsActivityTest {
 		AlertDialog dialog = submit(forms, form);
 		assertEquals("Success", shadowOf(dialog).getTitle().toString());
 		assertEquals("Email Sent", shadowOf(dialog).getMessage().toString());
+		assertFalse("the message stays up until closed", forms.isFinishing());
+		dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		shadowOf(forms.getMainLooper()).idle();
 		assertTrue(forms.isFinishing());
+	}
+
+	@Test
+	public void aFormTheServiceRefusesSaysSoAndStaysOpen() {
+		FormsActivity forms = startModule(FormsActivity.class, "122", "Forms", "Feedback");   // its owner set no recipient
+		LinearLayout form = openForm(forms);
+		((EditText) form.getChildAt(1)).setText("Nice app");
+		AlertDialog dialog = submit(forms, form);
+		assertEquals("Error", shadowOf(dialog).getTitle().toString());
+		assertEquals("The form could not be sent, please try again later.", shadowOf(dialog).getMessage().toString());
+		assertFalse(forms.isFinishing());
 	}
 }

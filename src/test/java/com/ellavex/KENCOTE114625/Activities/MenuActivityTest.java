@@ -69,7 +69,9 @@ public class MenuActivityTest {
 		final MenuActivity menu = startModule(MenuActivity.class, "121", "Menus", "Drinks");
 		await("the menu", () -> menu.findViewById(R.id.lytRoot).getVisibility() == View.VISIBLE);
 		assertEquals(View.GONE, menu.findViewById(android.R.id.tabs).getVisibility());
-		assertEquals(2, ((ListView) menu.findViewById(R.id.lstMenu)).getAdapter().getCount());
+		ListView list = (ListView) menu.findViewById(R.id.lstMenu);
+		assertEquals(3, list.getAdapter().getCount());
+		assertEquals(Arrays.asList("Water", "Still or sparkling."), row(list, 2));   // sent with no price
 	}
 
 	@Test
@@ -89,6 +91,7 @@ public class MenuActivityTest {
 		List<String> shown = texts(page.findViewById(R.id.lytRoot));
 		assertEquals("Mains", ((TextView) page.findViewById(R.id.txtPageTitle)).getText().toString());
 		assertTrue(shown.toString(), shown.containsAll(Arrays.asList("Burger", "Beef burger with cheese.", "$", "9.99", "USD", "Served with fries")));
+		await("the item's picture", () -> ((ImageView) page.findViewById(R.id.imgMenu)).getDrawable() != null);
 
 		page.findViewById(R.id.btnAddToCart).performClick();
 		List<ShoppingCartItem> items = MyApplication.getShoppingCart().getShoppingCartItems();

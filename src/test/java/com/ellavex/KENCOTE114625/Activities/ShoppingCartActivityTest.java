@@ -24,7 +24,7 @@ import org.robolectric.shadows.*;
 
 import static com.ellavex.KENCOTE114625.AppTestSupport.*;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertThrows;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -146,13 +146,27 @@ public class ShoppingCartActivityTest {
 	}
 
 	@Test
-	public void aQuantityThatIsNotANumberIsNotTakenAndThrows() throws Exception {
+	public void anEmptiedQuantityIsNotTakenAndSaysSo() throws Exception {
 		cartWith("Burger", "9.99");
 		ShoppingCartActivity cart = startCart();
 		View burger = row(cart, "Burger");
 		// The box takes digits only (inputType number): an emptied box is what a user can leave in it.
 		((EditText) burger.findViewById(R.id.edtQuantity)).setText("");
-		assertThrows(NumberFormatException.class, burger.findViewById(R.id.btnUpdateQuantity)::performClick);
+		burger.findViewById(R.id.btnUpdateQuantity).performClick();
+		assertEquals("Please enter a quantity.", ShadowToast.getTextOfLatestToast());
 		assertEquals("1", texts(row(cart, "Burger")).get(4));
+	}
+
+	@Test
+	public void aCartTheServiceRefusesIsNotCheckedOut() throws Exception {
+		ShoppingCart sCart = cartWith("Burger", "9.99");
+		final ShoppingCartActivity cart = startCart();
+		View burger = row(cart, "Burger");
+		((EditText) burger.findViewById(R.id.edtQuantity)).setText("0");   // the service takes no item below one
+		burger.findViewById(R.id.btnUpdateQuantity).performClick();
+		cart.findViewById(R.id.btnCheckOut).performClick();
+		await("the answer", () -> "The cart could not be sent, please try again later.".equals(ShadowToast.getTextOfLatestToast()));
+		assertNull(shadowOf(cart).peekNextStartedActivity());
+		assertEquals(1, sCart.getItemCount());
 	}
 }

@@ -74,6 +74,25 @@ public class WebViewActivityTest {
 				web(openUrl("http://ws.mobilekit.example/files/pages/news.html")).getLastLoadedUrl());
 		assertEquals("https://docs.google.com/gview?embedded=true&url=http://ws.mobilekit.example/files/menu.pdf",
 				web(openUrl("http://ws.mobilekit.example/files/menu.pdf")).getLastLoadedUrl());
+		// a page whose address only ends in the letters of an extension
+		assertEquals("http://ws.mobilekit.example/files/pages/maps",
+				web(openUrl("http://ws.mobilekit.example/files/pages/maps")).getLastLoadedUrl());
+	}
+
+	@Test
+	public void backReturnsToThePageALinkLeftAndThenCloses() {
+		WebViewActivity a = openUrl("http://ws.mobilekit.example/files/pages/news.html");
+		WebView view = (WebView) a.findViewById(R.id.webView_urlpage);
+		web(a).pushEntryToHistory("http://ws.mobilekit.example/files/pages/news.html");   // the pages, as the WebView loads them
+		web(a).getWebViewClient().shouldOverrideUrlLoading(view, "http://ws.mobilekit.example/files/pages/offer.html");
+		web(a).pushEntryToHistory("http://ws.mobilekit.example/files/pages/offer.html");
+		a.onBackPressed();
+		assertEquals(1, web(a).getGoBackInvocations());
+		assertFalse(a.isFinishing());
+		web(a).getWebViewClient().shouldOverrideUrlLoading(view, "tel:5551234");   // handed to the dialer
+		a.onBackPressed();
+		assertEquals(1, web(a).getGoBackInvocations());
+		assertTrue(a.isFinishing());
 	}
 
 	@Test
