@@ -16,9 +16,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.List;
 
 import static com.ellavex.KENCOTE114625.AppTestSupport.*;
 import static org.junit.Assert.*;
@@ -89,6 +91,20 @@ public class MediaFullscreenActivityTest {
 		assertTrue(step(R.id.imgRightArrow));
 		assertEquals(0xdddddd, shown());
 		assertFalse("stops at the last image", step(R.id.imgRightArrow));
+		assertEquals(0xdddddd, shown());
+	}
+
+	@Test
+	public void anArrowTouchedBeforeTheFirstImageHasLoadedMovesOn() {
+		final List<Runnable> loads = new ArrayList<Runnable>();
+		ShadowPausedAsyncTask.overrideExecutor(loads::add);   // the image loads wait until the test lets them run
+		Intent intent = new Intent(context(), MediaFullscreenActivity.class)
+				.putExtra("position", 0).putStringArrayListExtra("MediaStringArray", new ArrayList<String>(Arrays.asList(BLUE, GREY)));
+		viewer = Robolectric.buildActivity(MediaFullscreenActivity.class, intent).setup().get();
+		image = viewer.findViewById(R.id.media_full_imageview);
+		tap(R.id.imgRightArrow);
+		for (Runnable load : loads) load.run();
+		awaitImage();
 		assertEquals(0xdddddd, shown());
 	}
 

@@ -112,7 +112,7 @@ public class MediaGridActivityTest {
 
 		clickItem(view, 1);
 		assertEquals(2, players.size());
-		assertEquals(State.STOPPED, players.get(0).getState());
+		assertEquals("stopped and released", State.END, players.get(0).getState());
 		assertEquals(State.STARTED, players.get(1).getState());
 	}
 

@@ -170,7 +170,8 @@ public class CouponActivity extends ActivityWMenu implements View.OnClickListene
 	        mMap = WS.getModuleInfo(WebService.ModuleName.COUPONS, AppModuleID);
 
 	        //Build the coupon list, loading each coupon's images.
-	        mMapCouponInfo = new HashMap<Integer, CouponInfo>();
+	        //Filled aside and swapped in whole, as a swipe meanwhile reads the current one.
+	        HashMap<Integer, CouponInfo> coupons = new HashMap<Integer, CouponInfo>();
 	        
 	        
             entries = mMap.entrySet();
@@ -198,9 +199,10 @@ public class CouponActivity extends ActivityWMenu implements View.OnClickListene
 		        	position = idx;
 		        }
 		        
-		        mMapCouponInfo.put(idx, m);
+		        coupons.put(idx, m);
 		        idx++;
 		    }
+		    mMapCouponInfo = coupons;
 		    	    
 	        return true;
 	    }

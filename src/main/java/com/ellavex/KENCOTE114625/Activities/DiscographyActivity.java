@@ -107,9 +107,11 @@ public class DiscographyActivity extends ActivityWMenu implements View.OnClickLi
 		protected Boolean doInBackground(Void... params) {
 			File file = new File(song.SoundCachePath);
 			Boolean b = true;
+			HttpURLConnection con = null;
+			InputStream is = null;
 			try {
 				URL url = new URL(song.SoundLink);
-				HttpURLConnection con = (HttpURLConnection) url.openConnection();
+				con = (HttpURLConnection) url.openConnection();
 				con.setRequestMethod("GET");
 				con.setDoOutput(true);
 				con.connect();
@@ -117,7 +119,7 @@ public class DiscographyActivity extends ActivityWMenu implements View.OnClickLi
 				prgTrackPlay.setMax(FileLen);
 				prgTrackPlay.setProgress(0);
 				CurrentLen = 0;
-				InputStream is = con.getInputStream();
+				is = con.getInputStream();
 				fos=new FileOutputStream(file);
 				bout = new BufferedOutputStream(fos,1024);
 				byte[] data=new byte[1024];
@@ -139,6 +141,8 @@ public class DiscographyActivity extends ActivityWMenu implements View.OnClickLi
 			}
 			catch (IOException ex) {
 				Log.d("EllaVex", "RunDownloadSongTask->IOException: " + ex.getMessage());
+				try { if (is != null) is.close(); if (fos != null) fos.close(); } catch (IOException e) {}
+				if (con != null) con.disconnect();
 				b = false;
 			}
 			
@@ -365,6 +369,8 @@ public class DiscographyActivity extends ActivityWMenu implements View.OnClickLi
 			imgTrack.setImageResource(R.drawable.play);
 			txtTrackDescription.setText("");
 			mPlayer.stop();
+			mPlayer.release();
+			mPlayer = null;
 			playing = false;
 		}
 	}

@@ -81,6 +81,7 @@ public class MediaFullscreenActivity extends Activity implements View.OnTouchLis
         animLeftRightIn = AnimationUtils.loadAnimation(context, R.anim.leftrightin);
         imgLeftArrow = (ImageView) findViewById(R.id.imgLeftArrow);
         imgRightArrow = (ImageView) findViewById(R.id.imgRightArrow);
+        iv = (ImageView) findViewById(R.id.media_full_imageview);
         Bundle extras = getIntent().getExtras();
         clickedPosition = extras.getInt("position");
         MediaStringArray = extras.getStringArrayList("MediaStringArray");

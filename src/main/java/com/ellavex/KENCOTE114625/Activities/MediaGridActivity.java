@@ -86,6 +86,8 @@ public class MediaGridActivity extends ActivityWMenu implements View.OnClickList
             		if (sound != null) {
             	        if(mPlayer != null) {
             	        	mPlayer.stop();
+            	        	mPlayer.release();
+            	        	mPlayer = null;
             	        }
             	        
             	        if (sound.SoundFile != null) {

@@ -215,7 +215,7 @@ public class MediaListActivity extends ActivityWMenu implements View.OnClickList
 			    	
 			    } 
 		    	
-			    if (Index >= MAX_IMAGES) {
+			    if (Index + 1 >= MAX_IMAGES) {
 			    	break;
 			    }
 		    }

@@ -63,6 +63,9 @@ public class PicWithActivity extends ActivityWMenu implements OnClickListener {
 	public void onCreate(Bundle savedInstanceState) {
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		super.onCreate(savedInstanceState);
+		//The camera may have been open while this screen was recreated.
+		if (savedInstanceState != null && savedInstanceState.getString("TargetUri") != null)
+			TargetUri = Uri.parse(savedInstanceState.getString("TargetUri"));
 
 		setContentView(R.layout.picwith_view);
 
@@ -105,6 +108,13 @@ public class PicWithActivity extends ActivityWMenu implements OnClickListener {
 		default:
 			break;
 		}
+	}
+
+	@Override
+	protected void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		if (TargetUri != null)
+			outState.putString("TargetUri", TargetUri.toString());
 	}
 
 	private void launchGallery() {

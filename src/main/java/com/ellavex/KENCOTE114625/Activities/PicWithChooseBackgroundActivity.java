@@ -175,6 +175,17 @@ public class PicWithChooseBackgroundActivity extends ActivityWMenu implements On
 		protected Boolean doInBackground(Void... params) {
 			theme = new Theme(findViewById(R.id.lytRoot));
 			theme.setPageTitle(ModuleName);
+
+			//Decode the photo here, scaled down to the largest size we show.
+			String path = getRealPathFromURI(TargetUri);
+			BitmapFactory.Options opts = new BitmapFactory.Options();
+			opts.inJustDecodeBounds = true;
+			BitmapFactory.decodeFile(path, opts);
+			opts.inSampleSize = 1;
+			while (Math.max(opts.outWidth, opts.outHeight) / opts.inSampleSize > WebService.MAX_LARGE_IMAGE_SIZE)
+				opts.inSampleSize *= 2;
+			opts.inJustDecodeBounds = false;
+			originalBMP = BitmapFactory.decodeFile(path, opts);
 			return true; 
 		}
 
@@ -183,8 +194,8 @@ public class PicWithChooseBackgroundActivity extends ActivityWMenu implements On
 			theme.applyTheme();
 			lytRoot.setVisibility(View.VISIBLE);
 			
-			originalBMP = BitmapFactory.decodeFile(getRealPathFromURI(TargetUri));
-			displayImage(originalBMP);
+			if (originalBMP != null)
+				displayImage(originalBMP);
 			
 			displayBackgroundImages();
 

@@ -106,6 +106,10 @@ public class WackAMoleActivity extends ActivityWMenu implements View.OnTouchList
 		if (mp_bmg!=null) 
 			mp_bmg.stop();
 		
+		if (GameTimer != null)
+			GameTimer.cancel();
+		if (AnimationTimer != null)
+			AnimationTimer.cancel();
 		GameTimer = null;
 		AnimationTimer = null;
 		finish();
@@ -368,6 +372,7 @@ MoleHoles.add(animation);
         			String message;
         			// check points and display
         			int Points = anim.getPoints();
+        			Score += Points;
         			if(Points>0){
         				message = "HIT! +" + Points;
         				color = COLOR_GOOD;
@@ -376,6 +381,7 @@ MoleHoles.add(animation);
         			}else{
         				message = "HIT! " + Points;
         				color = COLOR_BAD;
+        				Lives--;
         				vibrateBad();
         				playSound(s_bad);
         			}

@@ -126,6 +126,6 @@ public class DiscographyActivityTest {
 		clickItem(list, 0);
 		assertEquals("", text(row(list, 0), R.id.txtTrackDescription));
 		assertEquals(R.drawable.play, image(row(list, 0), R.id.imgTrack));
-		assertFalse(player[0].isPlaying());
+		assertEquals("stopped and released", ShadowMediaPlayer.State.END, shadowOf(player[0]).getState());
 	}
 }

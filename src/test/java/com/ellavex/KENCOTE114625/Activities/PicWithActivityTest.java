@@ -112,6 +112,26 @@ public class PicWithActivityTest {
 		assertEquals(Arrays.asList(4, 2, Color.RED, Color.BLUE), pixels(shown, 0, 1, 3, 1));
 	}
 
+	@Test
+	public void aCameraSizedPhotoIsShownScaledDownAndAnUnreadableOneLeavesTheBackgrounds() throws Exception {
+		File file = File.createTempFile("camera", ".png");
+		try (FileOutputStream out = new FileOutputStream(file)) {
+			Bitmap.createBitmap(3000, 2000, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+		}
+		Robolectric.buildContentProvider(MediaStoreProvider.class).create(MediaStore.AUTHORITY);
+		for (String path : new String[] {file.getAbsolutePath(), file.getAbsolutePath() + ".gone"}) {
+			MediaStoreProvider.picturePath = path;
+			Intent intent = new Intent(context(), PicWithChooseBackgroundActivity.class)
+					.putExtra("TargetUri", "content://media/external/images/media/43").putStringArrayListExtra("picwithBackgrounds", BACKGROUNDS);
+			final PicWithChooseBackgroundActivity a = Robolectric.buildActivity(PicWithChooseBackgroundActivity.class, intent).setup().get();
+			await("the chooser", () -> a.findViewById(R.id.lytRoot).getVisibility() == View.VISIBLE);
+			assertEquals(2, ((Gallery) a.findViewById(R.id.galleryPicWith)).getAdapter().getCount());
+			if (path.endsWith(".gone")) continue;   // no photo to show: the screen still opens with its backgrounds
+			Bitmap shown = ((BitmapDrawable) ((ImageView) a.findViewById(R.id.imgSelected)).getDrawable()).getBitmap();
+			assertEquals(Arrays.asList(750, 500), Arrays.asList(shown.getWidth(), shown.getHeight()));
+		}
+	}
+
 	/** The shown picture's width, height and the colours at two points. */
 	private static List<Integer> pixels(ImageView v, int x1, int y1, int x2, int y2) {
 		Bitmap b = ((BitmapDrawable) v.getDrawable()).getBitmap();
