@@ -128,10 +128,11 @@ public class RSSActivity extends ActivityWMenu implements View.OnClickListener {
             //Show the feed's items in the list
             ArrayList<com.ellavex.KENCOTE114625.Utilities.RSSItem> RSSItems = new ArrayList<com.ellavex.KENCOTE114625.Utilities.RSSItem>();
             for (int Index = 0; Index < rss.getSize(); Index++) {
+                RSSItem item = rss.getItem(Index);
                 com.ellavex.KENCOTE114625.Utilities.RSSItem row = new com.ellavex.KENCOTE114625.Utilities.RSSItem();
-                row.Title = rss.getItem(Index).getTitle();
-                if (rss.getItem(Index).getDescription() != null)
-                    row.Description = rss.getItem(Index).getDescription();
+                row.Title = item.getTitle();
+                if (item.getDescription() != null)
+                    row.Description = item.getDescription();
                 RSSItems.add(row);
             }
             RSSListViewAdapter lvA = new RSSListViewAdapter(context, RSSItems, rss.getTitle(), "");
