@@ -290,12 +290,12 @@ public class ActivityWMenu extends Activity implements View.OnTouchListener{
 		ImageView imgS6 = (ImageView) v.findViewById(R.id.imgS6);
 		imgS6.setOnTouchListener(this);
 
-		ImageView imgShareTitile = (ImageView) v.findViewById(R.id.imgShareTitle);
+		ImageView imgShareTitle = (ImageView) v.findViewById(R.id.imgShareTitle);
 		Bitmap bmp = BitmapFactory.decodeResource(getResources(), R.drawable.share_bg);  
 
 		BitmapDrawable bitmapDrawable = new BitmapDrawable(bmp);  
 		bitmapDrawable.setTileModeXY(Shader.TileMode.REPEAT, null); 
-		imgShareTitile.setBackgroundDrawable(bitmapDrawable);
+		imgShareTitle.setBackgroundDrawable(bitmapDrawable);
 
 		Button btnClose =(Button)v.findViewById(R.id.btnClose);
 

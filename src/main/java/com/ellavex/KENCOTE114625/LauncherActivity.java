@@ -141,7 +141,7 @@ public class LauncherActivity extends ActivityWMenu
 		public String ModuleID = "";
 		public String TabPosition = "";
 		public String Title = "";
-		public String ViwControler = "";
+		public String ViewControler = "";
 		public String IconImage = "";
 
 		public Integer Position = 0;
@@ -160,7 +160,7 @@ public class LauncherActivity extends ActivityWMenu
 
 		boolean showNotificationModule = false;
 
-		boolean putNotificatonFront = true;
+		boolean putNotificationFront = true;
 		boolean putShoppingCartFront = true;
 
 
@@ -216,7 +216,7 @@ public class LauncherActivity extends ActivityWMenu
 					module.IconImage = val.get("IconImage");
 					module.TabPosition = val.get("TabPosition");
 					module.Title = val.get("Title");
-					module.ViwControler = val.get("ViewControler");
+					module.ViewControler = val.get("ViewControler");
 
 					//Need to update progressDialog
 					progressText = "Downloading item \n [" + (Index+1) + " of " + progressMax + "]";
@@ -243,7 +243,7 @@ public class LauncherActivity extends ActivityWMenu
 					NotificationIcon.IconImage = res.getDrawable(R.drawable.message);
 					NotificationIcon.IconText = "Messages";
 
-					if(!putNotificatonFront) {
+					if(!putNotificationFront) {
 						mMapGridCells.put(Size, NotificationIcon);
 						mMapModuleInfo.put(Size, NotificationModule);
 						Size++;
@@ -251,10 +251,10 @@ public class LauncherActivity extends ActivityWMenu
 					else{
 						int i = 0;
 						for(i = Size-1; i >= 0; i--) {
-							GridViewIconInfo map1 = mMapGridCells.get(i);
-							ModuleInfo map2 = mMapModuleInfo.get(i);
-							mMapGridCells.put(i+1, map1);
-							mMapModuleInfo.put(i+1, map2);
+							GridViewIconInfo cellIcon = mMapGridCells.get(i);
+							ModuleInfo cellModule = mMapModuleInfo.get(i);
+							mMapGridCells.put(i+1, cellIcon);
+							mMapModuleInfo.put(i+1, cellModule);
 						}
 
 						mMapGridCells.put(0, NotificationIcon);
@@ -279,10 +279,10 @@ public class LauncherActivity extends ActivityWMenu
 
 					int i = 0;
 					for(i = Size-1; i >= 0; i--) {
-						GridViewIconInfo map1 = mMapGridCells.get(i);
-						ModuleInfo map2 = mMapModuleInfo.get(i);
-						mMapGridCells.put(i+1, map1);
-						mMapModuleInfo.put(i+1, map2);
+						GridViewIconInfo cellIcon = mMapGridCells.get(i);
+						ModuleInfo cellModule = mMapModuleInfo.get(i);
+						mMapGridCells.put(i+1, cellIcon);
+						mMapModuleInfo.put(i+1, cellModule);
 					}
 
 					mMapGridCells.put(0, ShoppingCartIcon);

@@ -81,7 +81,7 @@ public class ContactActivity extends ActivityWMenu implements View.OnClickListen
 	private Context mContext;
 	private Ads myAd;
 	private String AppModuleID = "";
-	private String ModuleName_2 = "";
+	private String ModuleName = "";
 	
 	@Override
     public void onCreate(Bundle savedInstanceState) {
@@ -92,7 +92,7 @@ public class ContactActivity extends ActivityWMenu implements View.OnClickListen
 		
 		Bundle b = getIntent().getExtras();
 		AppModuleID = b.getString("AppModuleID");
-		ModuleName_2 = b.getString("ModuleName");
+		ModuleName = b.getString("ModuleName");
 		
 		lytRoot = (LinearLayout) findViewById(R.id.lytRoot);
 		lytRoot.setVisibility(View.INVISIBLE);
@@ -272,7 +272,7 @@ public class ContactActivity extends ActivityWMenu implements View.OnClickListen
 		protected Boolean doInBackground(Void... params) {
 			boolean success = false;
 			theme = new Theme(findViewById(R.id.lytRoot));
-			theme.setPageTitle(ModuleName_2);
+			theme.setPageTitle(ModuleName);
 			theme.setShowShare(true);
 			mMap = WS.getModuleInfo(WebService.ModuleName.CONTACT_PAGE, AppModuleID);
 			if (mMap.size() > 0)

@@ -33,7 +33,7 @@ import java.util.Map;
 import java.util.Set;
 
 public class CouponActivity extends ActivityWMenu implements View.OnClickListener, View.OnTouchListener{
-	private ScrollView View;
+	private ScrollView scrollView;
 	private FrameLayout frmLyt;
 	private ImageView ivQR; 
 	private ImageView ivBarCode;
@@ -49,7 +49,7 @@ public class CouponActivity extends ActivityWMenu implements View.OnClickListene
     private HashMap<Integer, CouponInfo> mMapCouponInfo = new HashMap<Integer, CouponInfo>();
     
     private String AppModuleID;
-    private String ModuleName_2;
+    private String ModuleName;
     private String ShowCoupon;
     
     private LinearLayout lytDots;
@@ -122,7 +122,7 @@ public class CouponActivity extends ActivityWMenu implements View.OnClickListene
         //Bundle info = extras from button which called this screen.
         Bundle extras = this.getIntent().getExtras(); 
         AppModuleID = extras.getString("AppModuleID");				
-        ModuleName_2 = extras.getString("ModuleName");		
+        ModuleName = extras.getString("ModuleName");		
         ShowCoupon = extras.getString("ShowCoupon");
 
         //Get controls from XML for screen animation!
@@ -162,7 +162,7 @@ public class CouponActivity extends ActivityWMenu implements View.OnClickListene
 	        
 	        //Start by getting styles.
 	        theme = new Theme(findViewById(R.id.lytRoot));
-	        theme.setPageTitle(ModuleName_2);
+	        theme.setPageTitle(ModuleName);
 	        
 	        //Show custom share holder.
 	        theme.setShowShare(true);

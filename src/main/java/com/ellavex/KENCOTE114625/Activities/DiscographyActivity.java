@@ -89,7 +89,7 @@ public class DiscographyActivity extends ActivityWMenu implements View.OnClickLi
 	
 	private boolean downloading = false;
 	private AsyncTask downloadSong;
-	private String ModuleName_2;
+	private String ModuleName;
 	private boolean StopDownload = false;
 
 	private class RunDownloadSongTask extends AsyncTask<Void, Void, Boolean>{
@@ -174,7 +174,7 @@ public class DiscographyActivity extends ActivityWMenu implements View.OnClickLi
 		@Override
 		protected Boolean doInBackground(Void... params) {
 			theme = new Theme(findViewById(R.id.lytRoot));
-			theme.setPageTitle(ModuleName_2);
+			theme.setPageTitle(ModuleName);
 			theme.setShowShare(true);
 			
 			mMap = WS.getModuleInfo(WebService.ModuleName.DISCOGRAPHY, AppModuleID);
@@ -272,7 +272,7 @@ public class DiscographyActivity extends ActivityWMenu implements View.OnClickLi
 		album = new Album();
 		Bundle b = getIntent().getExtras();
 		AppModuleID = b.getString("AppModuleID");
-		ModuleName_2 = b.getString("ModuleName");
+		ModuleName = b.getString("ModuleName");
 		album = b.getParcelable("Album");
 		//if we are coming from the view call then we get the songs from the previous activity
 		if(album != null){
@@ -312,7 +312,7 @@ public class DiscographyActivity extends ActivityWMenu implements View.OnClickLi
 					b.putParcelable("Album", album);
 					b.putParcelableArrayList("Songs", sendSongs);
 					b.putString("AppModuleID", AppModuleID);
-					b.putString("ModuleName", ModuleName_2);
+					b.putString("ModuleName", ModuleName);
 					intent.putExtras(b);
 					startActivity(intent);
 				}else{
@@ -342,7 +342,7 @@ public class DiscographyActivity extends ActivityWMenu implements View.OnClickLi
 		}	
 		else {
 			theme = new Theme(findViewById(R.id.lytRoot));
-			theme.setPageTitle(ModuleName_2);
+			theme.setPageTitle(ModuleName);
 			theme.setShowShare(true);
 			
 			AddAlbumInfo();

@@ -23,7 +23,6 @@ import com.ellavex.KENCOTE114625.Utilities.Theme;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
-import java.util.Calendar;
 import java.util.Date;
 
 public class EventsListActivity extends Activity implements View.OnClickListener {
@@ -174,7 +173,6 @@ public class EventsListActivity extends Activity implements View.OnClickListener
 	private void addEventToCalendar() {
 		// Add event to android calendar
 		boolean AllDay = (CurrentEvent.AllDay.equals("1"));
-		Calendar German = Calendar.getInstance();
 		
 		  Intent intent = new Intent(Intent.ACTION_EDIT);
 		  intent.setType("vnd.android.cursor.item/event");

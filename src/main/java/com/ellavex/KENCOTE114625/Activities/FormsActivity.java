@@ -44,7 +44,7 @@ import org.apache.http.impl.client.DefaultHttpClient;
 public class FormsActivity extends ActivityWMenu implements View.OnClickListener {
 	private static final String DROPDOWN_DEFAULT_TEXT = "Select One:";
 	private static final int btnID = 398934893;
-	private String ModuleName_2, AppModuleID;
+	private String ModuleName, AppModuleID;
 	private ImageView imgHome, imgShare;
 	private WebService WS;
 	private DialogProgress progress;
@@ -76,7 +76,7 @@ public class FormsActivity extends ActivityWMenu implements View.OnClickListener
 		// load data passed in the intent
 		Bundle b = this.getIntent().getExtras();
 		this.AppModuleID = b.getString("AppModuleID");
-		this.ModuleName_2 = b.getString("ModuleName");
+		this.ModuleName = b.getString("ModuleName");
 
 		// get ui elements
 		lytRoot = (LinearLayout) findViewById(R.id.lytRoot);
@@ -105,7 +105,7 @@ public class FormsActivity extends ActivityWMenu implements View.OnClickListener
 		@Override
 		protected Boolean doInBackground(Void... params) {
 			theme = new Theme(findViewById(R.id.lytRoot));
-			theme.setPageTitle(ModuleName_2);
+			theme.setPageTitle(ModuleName);
 			theme.setShowShare(true);
 
 			mMap = WS.getModuleInfo(WebService.ModuleName.FORMS, AppModuleID);

@@ -26,7 +26,7 @@ public class InterstitialActivity extends ActivityWMenu implements View.OnClickL
 
 	private boolean displayAd = false, loadFromWS = false;
 	private String AppModuleID = "", ModuleName = "", ModuleType = "", ModuleClass="", AdURL="";
-	private int CountDownTimer=-1;
+	private int SecondsLeft=-1;
 
 	private Context context;
 	
@@ -85,15 +85,15 @@ public class InterstitialActivity extends ActivityWMenu implements View.OnClickL
 	private void startCountdown() {
 		int WaitTime = 6000;
 		
-		CountDownTimer = WaitTime/1000;
+		SecondsLeft = WaitTime/1000;
 		new CountDownTimer(WaitTime, 1000) {
 			public void onTick(long millisUntilFinished) {
-				btnContinue.setText("Skip in " + String.valueOf(CountDownTimer-1) + " second(s)" );
-				CountDownTimer--;
+				btnContinue.setText("Skip in " + String.valueOf(SecondsLeft-1) + " second(s)" );
+				SecondsLeft--;
 			}
 
 			public void onFinish() {
-				CountDownTimer = 0;
+				SecondsLeft = 0;
 				btnContinue.setText("Continue");
 			}
 		}.start();
@@ -103,7 +103,7 @@ public class InterstitialActivity extends ActivityWMenu implements View.OnClickL
 	public void onClick(View v) {
 		switch (v.getId()) {
 		case R.id.btnContinue:
-			if ( CountDownTimer == 0 ) {
+			if ( SecondsLeft == 0 ) {
 				fireModuleIntent();				
 			}
 			break;

@@ -48,7 +48,7 @@ public class MediaListActivity extends ActivityWMenu implements View.OnClickList
 	private HashMap<String, String> mMapAppInfo = new HashMap<String, String>();
 	private HashMap<Integer, MediaItem> mMapMediaInfo = new HashMap<Integer, MediaItem>();
 	private String AppModuleID = "";
-	private String ModuleName_2 = "";
+	private String ModuleName = "";
 	private String ModuleType = "";
 	static final int MAX_IMAGES = 200;
 	
@@ -90,7 +90,7 @@ public class MediaListActivity extends ActivityWMenu implements View.OnClickList
         
         Bundle b = getIntent().getExtras();
         AppModuleID = b.getString("AppModuleID");
-        ModuleName_2 = b.getString("ModuleName");
+        ModuleName = b.getString("ModuleName");
         ModuleType = b.getString("ModuleType");
     	
     	lytRoot = (LinearLayout) findViewById(R.id.lytRoot);
@@ -107,7 +107,7 @@ public class MediaListActivity extends ActivityWMenu implements View.OnClickList
 	    imgShare.setOnClickListener(this);
 	    
 	    txtNav = (TextView) findViewById(R.id.txtPageTitle);
-	    txtNav.setText(ModuleName_2);
+	    txtNav.setText(ModuleName);
     	
 	    progress = new DialogProgress (this);
 	    progress.setShowProgress(true);
@@ -158,7 +158,7 @@ public class MediaListActivity extends ActivityWMenu implements View.OnClickList
 		@Override
 		protected Boolean doInBackground(Void... params) {
 			theme = new Theme(findViewById(R.id.lytRoot));
-			theme.setPageTitle(ModuleName_2);
+			theme.setPageTitle(ModuleName);
 		    theme.setShowShare(true);
 					
 		    if (ModuleType.equals("PhotosList")) {

@@ -47,7 +47,7 @@ public class MenuActivity extends ActivityWMenu implements View.OnClickListener,
 	private ArrayList<String> CatIDs = new ArrayList<String>();
 
 	private String AppModuleID = "";
-	private String ModuleName_2 = "";
+	private String ModuleName = "";
 	private Boolean isMultCat = false;
 	private MenuItem menu = new MenuItem();
 	
@@ -65,7 +65,7 @@ public class MenuActivity extends ActivityWMenu implements View.OnClickListener,
                 
         Bundle b = getIntent().getExtras();
         AppModuleID = b.getString("AppModuleID");
-        ModuleName_2 = b.getString("ModuleName");
+        ModuleName = b.getString("ModuleName");
     	
     	lytRoot = (LinearLayout) findViewById(R.id.lytRoot);
 	    lytRoot.setVisibility(View.INVISIBLE);	    	    
@@ -121,7 +121,7 @@ public class MenuActivity extends ActivityWMenu implements View.OnClickListener,
 		mlvA.setTitleColor(theme.getTitleTextColor());
 		mlvA.setEcommerceEnabled(theme.isEcommerceEnabled());
 		mlvA.setAppModuleID(AppModuleID);
-		mlvA.setModuleName(ModuleName_2);
+		mlvA.setModuleName(ModuleName);
 		
 		listview.setAdapter(mlvA);
 	}
@@ -132,7 +132,7 @@ public class MenuActivity extends ActivityWMenu implements View.OnClickListener,
 		@Override
 		protected Boolean doInBackground(Void... params) {
 			theme = new Theme(findViewById(R.id.lytRoot));
-			theme.setPageTitle(ModuleName_2);
+			theme.setPageTitle(ModuleName);
 		    theme.setShowShare(true);
 		    
 			mMap = WS.getModuleInfo(WebService.ModuleName.MENU, AppModuleID);
@@ -230,7 +230,7 @@ public class MenuActivity extends ActivityWMenu implements View.OnClickListener,
 		    			mlvA.setTitleColor(theme.getTitleTextColor());
 		    			mlvA.setEcommerceEnabled(theme.isEcommerceEnabled());
 		    			mlvA.setAppModuleID(AppModuleID);
-		    			mlvA.setModuleName(ModuleName_2);
+		    			mlvA.setModuleName(ModuleName);
 		    			
 		    			listview.setAdapter(mlvA);
 		                return listview;

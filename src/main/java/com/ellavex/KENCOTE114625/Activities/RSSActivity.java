@@ -44,7 +44,7 @@ public class RSSActivity extends ActivityWMenu implements View.OnClickListener {
 	private ParseRSS rss;
 
 	private String AppModuleID = "";
-	private String ModuleName_2 = "";
+	private String ModuleName = "";
 
 	private Ads myAd;
 
@@ -71,7 +71,7 @@ public class RSSActivity extends ActivityWMenu implements View.OnClickListener {
 
 		Bundle b = getIntent().getExtras();
 		AppModuleID = b.getString("AppModuleID");
-		ModuleName_2 = b.getString("ModuleName");
+		ModuleName = b.getString("ModuleName");
 
 		lytRoot = (LinearLayout)findViewById(R.id.lytRoot);
 		lytRoot.setVisibility(LinearLayout.INVISIBLE);
@@ -93,7 +93,7 @@ public class RSSActivity extends ActivityWMenu implements View.OnClickListener {
 		Bundle b = new Bundle();
 		Intent intent = new Intent(this, WebViewActivity.class);
 		b.putString("loadURL", loadURL);
-		b.putString("ModuleName", ModuleName_2);
+		b.putString("ModuleName", ModuleName);
 		intent.putExtras(b);
 		startActivity(intent);
 	}
@@ -113,7 +113,7 @@ public class RSSActivity extends ActivityWMenu implements View.OnClickListener {
         protected Boolean doInBackground(Void... arg0) {
             //Call Web Service to get module info
             theme = new Theme(findViewById(R.id.lytRoot));
-            theme.setPageTitle(ModuleName_2);
+            theme.setPageTitle(ModuleName);
 
             mMap = WS.getModuleInfo(WebService.ModuleName.RSS, AppModuleID);
             mMapEntry = mMap.get("0");

@@ -51,7 +51,7 @@ public class RSSActivity2 extends ActivityWMenu implements View.OnClickListener 
     private Drawable RSSImageDrawable = null;
 
 	private String AppModuleID = "";
-	private String ModuleName_2 = "";
+	private String ModuleName = "";
 
 	private Ads myAd;
 
@@ -78,7 +78,7 @@ public class RSSActivity2 extends ActivityWMenu implements View.OnClickListener 
 
 		Bundle b = getIntent().getExtras();
 		AppModuleID = b.getString("AppModuleID");
-		ModuleName_2 = b.getString("ModuleName");
+		ModuleName = b.getString("ModuleName");
 
 		lytRoot = (LinearLayout)findViewById(R.id.lytRoot);
 		lytRoot.setVisibility(LinearLayout.INVISIBLE);
@@ -130,7 +130,7 @@ public class RSSActivity2 extends ActivityWMenu implements View.OnClickListener 
         protected Boolean doInBackground(Void... arg0) {
             //Call Web Service to get module info
             theme = new Theme(findViewById(R.id.lytRoot));
-            theme.setPageTitle(ModuleName_2);
+            theme.setPageTitle(ModuleName);
             theme.setShowShare(true);
 
             mMap = WS.getModuleInfo(WebService.ModuleName.RSS, AppModuleID);

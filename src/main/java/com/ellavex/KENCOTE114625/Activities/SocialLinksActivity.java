@@ -39,7 +39,7 @@ public class SocialLinksActivity extends ActivityWMenu implements OnClickListene
 	private LinearLayout 	lytRoot;
 	private String 			AppModuleID 		= "";
 	private Theme 			theme;
-	private String 			ModuleName_2 = "";
+	private String 			ModuleName = "";
 	private ImageView imgHome;
 	private ImageView imgShare;
 	private Ads 	myAd;
@@ -63,7 +63,7 @@ public class SocialLinksActivity extends ActivityWMenu implements OnClickListene
         
         Bundle b = getIntent().getExtras();
         AppModuleID = b.getString("AppModuleID");
-        ModuleName_2 = b.getString("ModuleName");
+        ModuleName = b.getString("ModuleName");
         
         lytRoot = (LinearLayout)findViewById(R.id.lytRoot);
         lytRoot.setVisibility(View.INVISIBLE);
@@ -87,7 +87,7 @@ public class SocialLinksActivity extends ActivityWMenu implements OnClickListene
 		protected Boolean doInBackground(Void... params) 
 		{ 
 			theme = new Theme(findViewById(R.id.lytRoot));
-			theme.setPageTitle(ModuleName_2);
+			theme.setPageTitle(ModuleName);
 			theme.setShowShare(true);
 			
 			mMap = WS.getModuleInfo(WebService.ModuleName.SOCIAL_LINKS, AppModuleID);

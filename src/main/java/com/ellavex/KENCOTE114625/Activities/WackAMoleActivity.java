@@ -43,7 +43,7 @@ public class WackAMoleActivity extends ActivityWMenu implements View.OnTouchList
 	private WackAMoleAnimation animation;
 	private LinearLayout lytRoot;
 	private Drawable splash,bg;
-	private String AppModuleID,ModuleName_2;
+	private String AppModuleID,ModuleName;
 	private Ads myAd;
 	private Timer GameTimer, AnimationTimer;
 	final static long GAME_SPEED = 500; 
@@ -128,7 +128,7 @@ public class WackAMoleActivity extends ActivityWMenu implements View.OnTouchList
 
         Bundle b = getIntent().getExtras();
         AppModuleID = b.getString("AppModuleID");
-        ModuleName_2 = b.getString("ModuleName");
+        ModuleName = b.getString("ModuleName");
         
         lytRoot = (LinearLayout)findViewById(R.id.lytRoot);
      	lytRoot.setVisibility(View.INVISIBLE);

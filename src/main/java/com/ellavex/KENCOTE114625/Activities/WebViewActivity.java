@@ -54,7 +54,7 @@ public class WebViewActivity extends ActivityWMenu implements View.OnClickListen
 	private static final int WEB_MENU_ID = Menu.FIRST + 2;	
 	
 	private String AppModuleID = "";
-	private String ModuleName_2 = "";
+	private String ModuleName = "";
 	private String ModuleType = "";
 	private Theme theme;
 	
@@ -125,7 +125,7 @@ public class WebViewActivity extends ActivityWMenu implements View.OnClickListen
 		loadHTML = b.getString("loadHTML");
 		loadFromWS = b.getBoolean("loadFromWS");	
 		AppModuleID = b.getString("AppModuleID");
-		ModuleName_2 = b.getString("ModuleName");
+		ModuleName = b.getString("ModuleName");
 		ModuleType = b.getString("ModuleType");
 		
 		lytRoot = (LinearLayout) findViewById(R.id.lytRoot);
@@ -262,7 +262,7 @@ public class WebViewActivity extends ActivityWMenu implements View.OnClickListen
 		@Override
 		protected Boolean doInBackground(Void... params) {
 	        theme = new Theme(findViewById(R.id.lytRoot));
-	        theme.setPageTitle(ModuleName_2);
+	        theme.setPageTitle(ModuleName);
 	        theme.setShowProgress(true);
 			theme.setShowNavSep3(true);
 			theme.setShowShare(true);

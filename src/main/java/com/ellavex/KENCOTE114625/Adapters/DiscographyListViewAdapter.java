@@ -60,10 +60,10 @@ public class DiscographyListViewAdapter extends BaseAdapter {
     public void setTextColor(int color){
         TextColor = color;
     }
-    public void setSongValues(int Position, String purchase, int Trackimage, byte ShowProgress){
+    public void setSongValues(int Position, String description, int Trackimage, byte ShowProgress){
         if(type.equals("Songs")) {
             Song currentItem = (Song) items.get(Position);
-            currentItem.txtTrackDescription = purchase;
+            currentItem.txtTrackDescription = description;
             currentItem.imgTrack = Trackimage;
             currentItem.ShowProgress = ShowProgress;
         }

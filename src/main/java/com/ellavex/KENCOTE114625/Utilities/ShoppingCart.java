@@ -125,7 +125,7 @@ public class ShoppingCart {
 		if(ShoppingCartState.size() >= 1)
 		{
 			SharedPreferences.Editor ed = mPrefs.edit();
-			ed.putString("SaveShoppingCartState", serializeNotificationState());
+			ed.putString("SaveShoppingCartState", serializeShoppingCartState());
 			ed.commit();
 		}
 		else
@@ -179,7 +179,7 @@ public class ShoppingCart {
 		}
 	}
 	
-	private String serializeNotificationState()
+	private String serializeShoppingCartState()
 	{
 		ShoppingCartItem scItem;
 	
