@@ -184,7 +184,7 @@ public class LauncherActivity extends ActivityWMenu
 				for(int Index = 0; Index < Size; Index++)
 				{
 					HashMap<String, String> val = mMap.get(mapSorting.get(Index));
-					String NotificationID = (String) val.get("NotificationID");
+					String NotificationID = val.get("NotificationID");
 					if(mPrefs.getNotificationState(NotificationID) == null)
 					{
 						showNotificationModule = true;

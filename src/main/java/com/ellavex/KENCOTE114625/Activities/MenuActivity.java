@@ -160,25 +160,25 @@ public class MenuActivity extends ActivityWMenu implements View.OnClickListener,
             Integer totalItems = mMap.size();
 			for (int Index = 0; Index < mapSorting.size(); Index++) {
 			    HashMap<String, String> val = mMap.get(mapSorting.get(Index));
-			    s = (String) val.get("cat_id");
+			    s = val.get("cat_id");
 			    			    
 			    menu = new MenuItem();
-				menu.cat_id = (String) val.get("cat_id");
-				menu.cat_name = (String) val.get("cat_name");
-				menu.cat_order = (String) val.get("cat_order");
-				menu.menu_layout = (String) val.get("menu_layout");
-				menu.item_name = (String) val.get("name");
-				menu.item_description = (String) val.get("description");
-				menu.item_image_url = (String) val.get("image");
+				menu.cat_id = val.get("cat_id");
+				menu.cat_name = val.get("cat_name");
+				menu.cat_order = val.get("cat_order");
+				menu.menu_layout = val.get("menu_layout");
+				menu.item_name = val.get("name");
+				menu.item_description = val.get("description");
+				menu.item_image_url = val.get("image");
 				menu.item_image = null;
 				if (!menu.item_image_url.equals("")) {
-					menu.item_image = WS.getImageBMP((String) val.get("image"), true, 400);
+					menu.item_image = WS.getImageBMP(val.get("image"), true, 400);
 				}
-				menu.item_complement = (String) val.get("complement");				
-				menu.item_price = (String) val.get("price");
-				menu.item_order = (String) val.get("Order");
-				menu.ship_rate = (String) val.get("shipping");
-				menu.cart_button = (String) val.get("cart_button");
+				menu.item_complement = val.get("complement");				
+				menu.item_price = val.get("price");
+				menu.item_order = val.get("Order");
+				menu.ship_rate = val.get("shipping");
+				menu.cart_button = val.get("cart_button");
 
 				if (theme.isEcommerceEnabled()) {
 					menu.currency_code = theme.getCurrencyCode();

@@ -190,9 +190,9 @@ public class PicWithActivity extends ActivityWMenu implements OnClickListener {
 			mapSorting = WS.getMapSorting();
 
 			for(int Index=0; Index < mapSorting.size(); Index++) {
-                HashMap val = mMap.get(mapSorting.get(Index));
-                picwithBackgrounds.add((String) val.get("ImageFile"));
-                WS.getImage((String) val.get("ImageFile"));
+                HashMap<String, String> val = mMap.get(mapSorting.get(Index));
+                picwithBackgrounds.add(val.get("ImageFile"));
+                WS.getImage(val.get("ImageFile"));
 			}
 			return true;
 		}

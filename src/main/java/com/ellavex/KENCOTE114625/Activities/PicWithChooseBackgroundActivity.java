@@ -85,7 +85,7 @@ public class PicWithChooseBackgroundActivity extends ActivityWMenu implements On
 		context = this;
 		
 		Bundle b = this.getIntent().getExtras();
-		TargetUri = Uri.parse((String) b.getString("TargetUri"));
+		TargetUri = Uri.parse(b.getString("TargetUri"));
 		picwithBackgrounds = b.getStringArrayList("picwithBackgrounds");
 		AppModuleID = "417";
 		ModuleName = "PicWithJilly";

@@ -56,7 +56,7 @@ public class SocialLinksActivity extends ActivityWMenu implements OnClickListene
         gridview.setOnItemClickListener(new OnItemClickListener() {
             public void onItemClick(AdapterView<?> parent, View v,
                                     int position, long id) {
-            	SocialInfo social = (SocialInfo) mMapSocialInfo.get(position);
+            	SocialInfo social = mMapSocialInfo.get(position);
             	launchSocialActivity_webView(social);
             }
         });

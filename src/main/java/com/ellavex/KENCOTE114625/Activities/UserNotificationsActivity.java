@@ -123,7 +123,7 @@ public class UserNotificationsActivity extends ActivityWMenu implements OnClickL
 			
 			ArrayList<String> mapSorting = WS.getMapSorting();
 	       for( int Index=0; Index < mapSorting.size(); Index++ ){  
-	       	 	HashMap<String, String> val = (HashMap<String, String>) mMap.get(mapSorting.get(Index)); 
+	       	 	HashMap<String, String> val = mMap.get(mapSorting.get(Index)); 
 	       	 	UserNotification item = new UserNotification();
 	       	 	
 	       	 	item.NotificationID = 		val.get("NotificationID");

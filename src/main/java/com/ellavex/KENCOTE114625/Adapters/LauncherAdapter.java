@@ -82,7 +82,7 @@ public class LauncherAdapter extends BaseAdapter {
         ImageView iv;
         TextView tv;
 
-        icon = (GridViewIconInfo) mMapGridCells.get(position);
+        icon = mMapGridCells.get(position);
         // Find and load the icon
 
         iv=(ImageView)v.findViewById(R.id.grid_item_image);

@@ -93,7 +93,7 @@ public class ShoppingCartListViewAdapter extends BaseAdapter {
 
 		View v = inflater.inflate(CellLayout, null);
 		
-		final ShoppingCartItem item = (ShoppingCartItem) ShoppingCartItems.get(position);
+		final ShoppingCartItem item = ShoppingCartItems.get(position);
 		
 		// Menu Name
 		EllipsizingTextView txtViewName = (EllipsizingTextView) v.findViewById(R.id.txtMenuName);

@@ -47,7 +47,7 @@ public class UserAppsListViewAdapter extends BaseAdapter {
 		LayoutInflater inflater = (LayoutInflater) mContext.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		View v = inflater.inflate(CellLayout, null);
 		
-		AppInfo item = (AppInfo) Apps.get(position);
+		AppInfo item = Apps.get(position);
 		
 		// App Name
 		TextView txtAppName = (TextView) v.findViewById(R.id.txtAppName);

@@ -77,7 +77,7 @@ public class UserNotificationsListViewAdapter extends BaseAdapter {
 
 		View v = inflater.inflate(CellLayout, null);
 		
-		UserNotification item = (UserNotification) Notifications.get(position);
+		UserNotification item = Notifications.get(position);
 		
 		// Notification Message
 		TextView txtMessage = (TextView) v.findViewById(R.id.txtMessage);

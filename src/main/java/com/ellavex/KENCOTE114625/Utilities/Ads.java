@@ -108,7 +108,7 @@ public class Ads {
 			lytRoot.addView(wv);
 		
 		params.height = 61;
-		params.width = android.widget.LinearLayout.LayoutParams.MATCH_PARENT;
+		params.width = LinearLayout.LayoutParams.MATCH_PARENT;
 		params.gravity = Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL;
 
 		wv.setLayoutParams(params);

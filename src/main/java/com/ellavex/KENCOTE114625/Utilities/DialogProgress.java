@@ -5,7 +5,6 @@ import android.app.Dialog;
 import android.content.Context;
 import android.view.LayoutInflater;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
@@ -27,7 +26,7 @@ public class DialogProgress {
 	public DialogProgress(Context context) {
 		Context mContext = context;
 		LayoutInflater inflater = (LayoutInflater) mContext.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-		View layout = inflater.inflate(R.layout.progress, (ViewGroup) null);
+		View layout = inflater.inflate(R.layout.progress, null);
 		
 		progBar = (ProgressBar) layout.findViewById(R.id.progress_progressbar);
 		progBar.setProgress(0);

@@ -694,7 +694,7 @@ public class WebService
 					Iterator<String> jIterator = jObject.keys();
 					while (jIterator.hasNext()) 
 					{
-						String key = (String) jIterator.next();
+						String key = jIterator.next();
 						
 						if (key.equals("Order"))
 						  order = true;
@@ -978,7 +978,7 @@ public class WebService
         	request.setURI(new URI(inURL));
 
         	BasicResponseHandler responseHandler = new BasicResponseHandler();
-        	Content = (String) client.execute(request, responseHandler);
+        	Content = client.execute(request, responseHandler);
         	return Content;
         }
         catch (ClientProtocolException e)
