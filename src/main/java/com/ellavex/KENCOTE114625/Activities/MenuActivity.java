@@ -155,12 +155,10 @@ public class MenuActivity extends ActivityWMenu implements View.OnClickListener,
 				isMultCat = true;
 			}			
 
-			String s;
 			Integer progCounter = 0;
             Integer totalItems = mMap.size();
 			for (int Index = 0; Index < mapSorting.size(); Index++) {
 			    HashMap<String, String> val = mMap.get(mapSorting.get(Index));
-			    s = val.get("cat_id");
 			    			    
 			    menu = new MenuItem();
 				menu.cat_id = val.get("cat_id");

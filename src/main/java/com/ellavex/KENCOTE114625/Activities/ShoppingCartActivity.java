@@ -193,7 +193,7 @@ public class ShoppingCartActivity extends ActivityWMenu implements View.OnClickL
         try {
             HttpGet request = new HttpGet();
             request.setURI(new URI(inURL));
-            String s = client.execute(request, new BasicResponseHandler());
+            client.execute(request, new BasicResponseHandler());
             return true;
         } catch (ClientProtocolException e) {
             e.printStackTrace();

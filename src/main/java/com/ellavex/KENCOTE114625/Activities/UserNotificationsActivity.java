@@ -100,8 +100,6 @@ public class UserNotificationsActivity extends ActivityWMenu implements OnClickL
 	}
 	
 	private void launchCouponActivity_Intent(UserNotification item) {
-		String s = item.CouponID;
-		
 		Bundle b = new Bundle();
 		Intent intent = new Intent(this, CouponActivity.class);
 		b.putString("ShowCoupon", item.CouponID);

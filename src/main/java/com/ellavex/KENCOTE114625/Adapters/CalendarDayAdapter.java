@@ -71,7 +71,6 @@ public class CalendarDayAdapter extends BaseAdapter {
         CurrentDay = cal.get(Calendar.DAY_OF_MONTH);
         CurrentMonth = cal.get(Calendar.MONTH);
         CurrentYear = cal.get(Calendar.YEAR);
-        CurrentYear = cal.get(Calendar.YEAR);
 
 
         cal.set(Calendar.MONTH, month);

@@ -81,12 +81,6 @@ public class RSSListViewAdapter extends BaseAdapter {
         View v = inflater.inflate(CellLayout, null);
 
         RSSItem item = rssItems.get(position);
-        String Description = "";
-        
-        String HTML = item.Description;
-
-        Description = HTML;
-
         LinearLayout lytRSSCell = (LinearLayout)v.findViewById(R.id.lytRSSCell);
         lytRSSCell.setBackgroundColor(PanelColor);
 
@@ -99,7 +93,7 @@ public class RSSListViewAdapter extends BaseAdapter {
 		txtFeedName.setText(FeedTitle);
 		txtTitle.setText(item.Title);
 		txtPubDate.setText(item.PubDate);
-        txtDescription.setText(Description.trim());
+        txtDescription.setText(item.Description.trim());
 
         txtFeedName.setTextColor(TextColor);
         txtTitle.setTextColor(TitleColor);

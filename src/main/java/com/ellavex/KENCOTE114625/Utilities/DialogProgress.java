@@ -24,8 +24,7 @@ public class DialogProgress {
 	int progValue = 0;
 
 	public DialogProgress(Context context) {
-		Context mContext = context;
-		LayoutInflater inflater = (LayoutInflater) mContext.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+		LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		View layout = inflater.inflate(R.layout.progress, null);
 		
 		progBar = (ProgressBar) layout.findViewById(R.id.progress_progressbar);

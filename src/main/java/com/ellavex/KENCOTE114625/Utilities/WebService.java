@@ -494,7 +494,6 @@ public class WebService
 
 	private String getReleaseVersion()
 	{
-		String ReleaseVersion;
 		String pkg = appContext.getPackageName();
 		String version = ""; // initialize String
 		
@@ -507,8 +506,7 @@ public class WebService
 		{
 		    e.printStackTrace();
 		}
-		ReleaseVersion = version;
-		return ReleaseVersion;
+		return version;
 	}
 	
 	private static String MD5_Hash(String s)
@@ -760,7 +758,6 @@ public class WebService
     	int Loops = 0;
     	int Exchanges = 0;
     	
-    	String Key = Field;
     	String Order;
     	ArrayList<String> mapKeys = new ArrayList<String>();
     	ArrayList<String> mapVals = new ArrayList<String>();
@@ -774,7 +771,7 @@ public class WebService
 			Map.Entry<?, ?> entry = (Map.Entry<?, ?>) iterator.next();
 			String key = (String) entry.getKey();
 			val = (HashMap<String, String>) entry.getValue();
-			Order = val.get(Key);
+			Order = val.get(Field);
 			
 			//Fail safe in case someone did not put the order in the orderby field.
 			if (Order == null || Order.equals("") || Order.equals("null")){
@@ -1211,10 +1208,8 @@ public class WebService
     	}
     	catch (IOException e)
     	{
-    		do {
-				if (DEBUG == true) { Log.d("MobileKit","getBMPFromAssets->IOException: " + e.getMessage());}
-	    		bmp = null;
-    		} while (false);
+			if (DEBUG == true) { Log.d("MobileKit","getBMPFromAssets->IOException: " + e.getMessage());}
+    		bmp = null;
     		return bmp;
     	}
     }
