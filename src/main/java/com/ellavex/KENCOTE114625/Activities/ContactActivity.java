@@ -196,7 +196,7 @@ public class ContactActivity extends ActivityWMenu implements View.OnClickListen
 						.withValue(ContactsContract.CommonDataKinds.StructuredPostal.REGION, State)
 						.withValue(ContactsContract.CommonDataKinds.StructuredPostal.POSTCODE, Zip)
 						.withValue(ContactsContract.CommonDataKinds.StructuredPostal.COUNTRY, Country)
-						.withValue(ContactsContract.CommonDataKinds.StructuredPostal.TYPE, 3)
+						.withValue(ContactsContract.CommonDataKinds.StructuredPostal.TYPE, ContactsContract.CommonDataKinds.StructuredPostal.TYPE_OTHER)
 						.build());
 		}
 		if (!PhoneNumber.equals(""))
@@ -206,7 +206,7 @@ public class ContactActivity extends ActivityWMenu implements View.OnClickListen
 			            .withValueBackReference(ContactsContract.Data.RAW_CONTACT_ID, 0)
 			            .withValue(ContactsContract.Data.MIMETYPE, ContactsContract.CommonDataKinds.Phone.CONTENT_ITEM_TYPE)
 			            .withValue(ContactsContract.CommonDataKinds.Phone.NUMBER, PhoneNumber)
-			            .withValue(ContactsContract.CommonDataKinds.Phone.TYPE, 12)
+			            .withValue(ContactsContract.CommonDataKinds.Phone.TYPE, ContactsContract.CommonDataKinds.Phone.TYPE_MAIN)
 			            .build());
 		}
 		if (!Email.equals(""))
@@ -216,7 +216,7 @@ public class ContactActivity extends ActivityWMenu implements View.OnClickListen
 						.withValueBackReference(ContactsContract.CommonDataKinds.Email.RAW_CONTACT_ID,0)
 						.withValue(ContactsContract.CommonDataKinds.Email.MIMETYPE,ContactsContract.CommonDataKinds.Email.CONTENT_ITEM_TYPE)
 						.withValue(ContactsContract.CommonDataKinds.Email.ADDRESS, Email)
-						.withValue(ContactsContract.CommonDataKinds.Email.TYPE,2)
+						.withValue(ContactsContract.CommonDataKinds.Email.TYPE, ContactsContract.CommonDataKinds.Email.TYPE_WORK)
 						.build());
 		}
 		if (!WebURL.equals(""))
@@ -226,7 +226,7 @@ public class ContactActivity extends ActivityWMenu implements View.OnClickListen
 						.withValueBackReference(ContactsContract.CommonDataKinds.Website.RAW_CONTACT_ID,0)
 						.withValue(ContactsContract.CommonDataKinds.Website.MIMETYPE,ContactsContract.CommonDataKinds.Website.CONTENT_ITEM_TYPE)
 						.withValue(ContactsContract.CommonDataKinds.Website.URL, WebURL)
-						.withValue(ContactsContract.CommonDataKinds.Website.TYPE,1)
+						.withValue(ContactsContract.CommonDataKinds.Website.TYPE, ContactsContract.CommonDataKinds.Website.TYPE_HOMEPAGE)
 						.build());
 		}
 		try {

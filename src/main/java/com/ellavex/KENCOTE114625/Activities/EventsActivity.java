@@ -8,6 +8,7 @@ import android.content.res.Configuration;
 import android.content.res.Resources;
 import android.os.AsyncTask;
 import android.os.Bundle;
+import android.text.format.DateUtils;
 import android.util.Log;
 import android.view.View;
 import android.view.Window;
@@ -174,7 +175,7 @@ public class EventsActivity extends ActivityWMenu implements View.OnClickListene
 				event.StartDateMil = sd.getTime();
 				// Events without an end date last one hour
 				if (event.EndDate.equals(""))
-					ed = new Date(sd.getTime() + 3600000L);
+					ed = new Date(sd.getTime() + DateUtils.HOUR_IN_MILLIS);
 				event.EndDateMil = ed.getTime();
 				Events.add(event);
 			}

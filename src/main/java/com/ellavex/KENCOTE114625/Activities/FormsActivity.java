@@ -328,7 +328,7 @@ public class FormsActivity extends ActivityWMenu implements View.OnClickListener
 					}
 				} else if (v.toString().contains("Spinner")) {
 					Spinner s = (Spinner) v;
-					if (s.getSelectedItemPosition() == -1
+					if (s.getSelectedItemPosition() == Spinner.INVALID_POSITION
 							|| s.getSelectedItemPosition() == 0) {
 						Err += "Field [" + FieldName
 								+ "] requires a selection\n\n";

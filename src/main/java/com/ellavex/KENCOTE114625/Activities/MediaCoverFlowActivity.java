@@ -23,7 +23,7 @@ public class MediaCoverFlowActivity extends Media2ColumnActivity {
 
 	@Override
 	protected void loadThumbnail(GridViewIconInfo icon, String url) {
-		icon.IconImageBMP = WS.getImageBMP(url, true, 400);
+		icon.IconImageBMP = WS.getImageBMP(url, true, WebService.MAX_THUMB_IMAGE_SIZE);
 	}
 
 	@Override

@@ -217,7 +217,7 @@ public class MediaFullscreenActivity extends Activity implements View.OnTouchLis
 		protected Boolean doInBackground(Void... params) {
 
 			String imagePath = MediaStringArray.get(clickedPosition);
-			imageBMP = WS.getImageBMP(imagePath, true, 1024);
+			imageBMP = WS.getImageBMP(imagePath, true, WebService.MAX_LARGE_IMAGE_SIZE);
 			
 			return true;
 		}

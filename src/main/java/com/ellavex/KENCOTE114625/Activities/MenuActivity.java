@@ -170,7 +170,7 @@ public class MenuActivity extends ActivityWMenu implements View.OnClickListener,
 				menu.item_image_url = val.get("image");
 				menu.item_image = null;
 				if (!menu.item_image_url.equals("")) {
-					menu.item_image = WS.getImageBMP(val.get("image"), true, 400);
+					menu.item_image = WS.getImageBMP(val.get("image"), true, WebService.MAX_THUMB_IMAGE_SIZE);
 				}
 				menu.item_complement = val.get("complement");				
 				menu.item_price = val.get("price");

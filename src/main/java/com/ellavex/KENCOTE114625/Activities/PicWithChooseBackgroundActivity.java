@@ -134,7 +134,7 @@ public class PicWithChooseBackgroundActivity extends ActivityWMenu implements On
 	    GridViewIconInfo icon;
 		for(int Index=0; Index < picwithBackgrounds.size(); Index++) {
 			icon = new GridViewIconInfo();
-			icon.IconImageBMP = WS.getImageBMP(picwithBackgrounds.get(Index),true,400); 
+			icon.IconImageBMP = WS.getImageBMP(picwithBackgrounds.get(Index),true,WebService.MAX_THUMB_IMAGE_SIZE); 
 			coverflowItems.put(Index, icon);
 		}
 		CoverFlowImageAdapter cfIA = new CoverFlowImageAdapter(context,coverflowItems);

@@ -338,7 +338,7 @@ public class WebViewActivity extends ActivityWMenu implements View.OnClickListen
 	@Override
 	public boolean onPrepareOptionsMenu(Menu menu) {
 		if (menu.size() == 3) {
-			menu.add(0, WEB_MENU_ID, 0, "Copy URL").setIcon(R.drawable.create);
+			menu.add(Menu.NONE, WEB_MENU_ID, Menu.NONE, "Copy URL").setIcon(R.drawable.create);
 		}
 	    
 	    return super.onPrepareOptionsMenu(menu);

@@ -103,7 +103,7 @@ public class CoverFlowImageAdapter extends BaseAdapter {
         @Override
         protected Boolean doInBackground(Void... params) {
             WS = new WebService();
-            image = WS.getImageBMP(icon.IconImageName, true, 400);
+            image = WS.getImageBMP(icon.IconImageName, true, WebService.MAX_THUMB_IMAGE_SIZE);
 
             return true;
 

@@ -158,7 +158,7 @@ public class EventsDoWAdapter extends BaseAdapter {
          * Saturdays
          */
         if ((position % 7) == 6) {
-            TxtCalText.setTextColor(0xFF0000FF);
+            TxtCalText.setTextColor(Color.BLUE);
         }
 
         return view;
