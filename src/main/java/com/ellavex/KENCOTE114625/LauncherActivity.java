@@ -293,7 +293,7 @@ public class LauncherActivity extends ActivityWMenu
 			}//else
 
 			return status;
-		}//AsyncTask
+		}//doInBackground
 
 		@Override
 		protected void onProgressUpdate(Void... values) 
